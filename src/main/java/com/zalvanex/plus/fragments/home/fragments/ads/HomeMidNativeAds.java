@@ -1,0 +1,129 @@
+package com.zalvanex.plus.fragments.home.fragments.ads;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalvanex.plus.R;
+import com.zalvanex.plus.models.AdFreeModel;
+import com.zalvanex.plus.utils.AdUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+
+/**
+ * Fragment that shows one native express ad in the home page mid slot, or hides its whole layout
+ * when the user is ad-free.
+ */
+public class HomeMidNativeAds extends Fragment {
+    public static HomeMidNativeAds instance=null;
+    public final String ARG_ITEM_ID = "HomeMidNativeAds";
+    /**
+     * The native express ad view that is displayed by the fragment.
+     */
+    public NativeExpressAdView nativeExpressAd;
+    public VideoController mVideoController;
+    public View view;
+
+    /**
+     * Field initializers have run by now, so ARG_ITEM_ID is set before it is stored under "tag".
+     */
+    public HomeMidNativeAds() {
+        Bundle args=new Bundle();
+        args.putString("tag", ARG_ITEM_ID);
+        setArguments(args);
+    }
+
+    /**
+     * Each call repeats the full setup, overwriting view, nativeExpressAd and instance and
+     * starting another ad request.
+     */
+    public View getView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateView(inflater,container,savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Restored instances use the base implementation: nothing is inflated, no ad is requested
+        // and instance is left as it was.
+        if (savedInstanceState != null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        view = inflater.inflate(R.layout.home_mid_ad, container, false);
+
+        // Needed first because loadAllHandlers dereferences nativeExpressAd and view.
+        findAllView(view);
+        loadAllHandlers();
+        loadAllServices();
+        // Assigned after setup so instance always refers to a fully built fragment.
+        instance=this;
+        return view;
+    }
+
+    private void loadAllServices() {
+
+    }
+
+    private void loadAllHandlers() {
+        // Set an AdListener for the AdView.
+
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+
+        nativeExpressAd.setVideoOptions(videoOptions);
+        // Stored so the AdListener can check for video content once an ad loads.
+        mVideoController = nativeExpressAd.getVideoController();
+        mVideoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            @Override
+            public void onVideoEnd() {
+                Log.d(ARG_ITEM_ID, "Video playback is finished.");
+                super.onVideoEnd();
+            }
+        });
+
+        nativeExpressAd.setAdListener(new AdListener(){
+            @Override
+            public void onAdLoaded() {
+
+                if (mVideoController.hasVideoContent()) {
+                    Log.d(ARG_ITEM_ID, "Received an ad that contains a video asset.");
+                } else {
+                    Log.d(ARG_ITEM_ID, "Received an ad that does not contain a video asset.");
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Retry unless no ad was available to fill the request.
+                switch(errorCode){
+                    case AdRequest.ERROR_CODE_NO_FILL:
+                        break;
+                    default:
+                        nativeExpressAd.loadAd(AdUtils.getNewGoogleAdRequest());
+                }
+                super.onAdFailedToLoad(errorCode);
+            }
+        });
+
+        // No request is made for ad-free users. GONE removes the slot from layout entirely.
+        if(!AdFreeModel.getInstance().isAdfree()){
+            nativeExpressAd.loadAd(AdUtils.getNewGoogleAdRequest());
+            view.setVisibility(View.VISIBLE);
+        }else{
+            view.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void findAllView(View view) {
+        nativeExpressAd=(NativeExpressAdView) view.findViewById(R.id.home_page_mid_native_ad);
+    }
+
+}
