@@ -50,9 +50,9 @@ public class AdFreeModel {
 	 * @return the adfree
 	 */
 	public boolean isAdfree() {
-		// A missing or blank email resets the expiry to 0, so the method returns false and posts a
-		// handler message on each such call.
-		if(RunTimeConstants.getEmailAddress()==null || RunTimeConstants.getEmailAddress().trim().length()<=0){
+		// A missing or blank email resets a set expiry to 0, so the method returns false. Once it is
+		// 0 nothing is reset or posted again, so MainActivity.handler, which calls this, cannot loop.
+		if(expirtyDate!=0 && (RunTimeConstants.getEmailAddress()==null || RunTimeConstants.getEmailAddress().trim().length()<=0)){
 			setExpirtyDate(0);
 		}
 		return adfree;

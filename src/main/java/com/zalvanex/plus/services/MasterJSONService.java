@@ -189,6 +189,7 @@ public class MasterJSONService extends Service implements Runnable {
                                     innerObject = resultJSON.getJSONObject("capability");
                                     RunTimeConstants.setMasterCapabilityURL(innerObject.getString("link"));
                                     RunTimeConstants.setMasterCapabilityMD5(innerObject.getString("md5"));
+                                    RunTimeConstants.getActivity().startService(new Intent(RunTimeConstants.getActivity(), MasterCapabilityService.class));
 
                                     // ANIME LIST
                                     if (resultJSON.has("anime_list")) {

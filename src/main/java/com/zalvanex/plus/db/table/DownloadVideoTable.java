@@ -175,12 +175,12 @@ public class DownloadVideoTable {
     }
 
     /**
-     * Returns local_location, the cover location column, for the key. Returns null when no row
-     * matches.
+     * Returns file_location, where the downloaded video was saved, for the key. Returns null when
+     * no row matches.
      */
     public String getLocation(String key) {
         open();
-        String[] columns = new String[]{COLUMN_EPISODE_LOCAL_LOCATION};
+        String[] columns = new String[]{COLUMN_EPISODE_FILE_LOCATION};
         String whereClause = COLUMN_EPISODE_KEY + " = ?";
         String[] whereArgs = new String[]{key};
         Cursor cursor = database.query(TABLE_NAME, columns, whereClause, whereArgs,
@@ -191,7 +191,7 @@ public class DownloadVideoTable {
             Log.d(TAG, "getPurchaseRecord: no record found for receipt id (" + key + ")");
             cursor.close();
         } else {
-            location = cursor.getString(cursor.getColumnIndex(COLUMN_EPISODE_LOCAL_LOCATION));
+            location = cursor.getString(cursor.getColumnIndex(COLUMN_EPISODE_FILE_LOCATION));
             cursor.close();
             close();
 
@@ -203,7 +203,7 @@ public class DownloadVideoTable {
         String whereClause = COLUMN_EPISODE_KEY + " = ?";
         String[] whereArgs = new String[]{key};
         try {
-            // The file removed is the one at local_location, not file_location. With no row,
+            // The file removed is the downloaded video at file_location. With no row,
             // getLocation returns null, new File(null) throws NullPointerException, and the
             // exception is caught. The row delete below still runs.
             File fdelete = new File(getLocation(key));

@@ -1,0 +1,229 @@
+package com.zalvanex.plus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import catalogue.CatalogueServer;
+
+/**
+ * The app's host here, shared by the start (Start) and the tests: it installs the app with the
+ * project's signing certificate, points the JVM's HTTP at the catalogue stand-in, launches
+ * MainActivity as a phone would, does the system's part for the services the app starts, and
+ * idles the main looper while their threads work.
+ */
+public class Host {
+
+    public static CatalogueServer server;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    private final Map<String, ServiceController<? extends Service>> live = new LinkedHashMap<>();
+    private int startId;
+
+    /** Starts the catalogue stand-in once per JVM and sends every plain-http request to it. */
+    public static CatalogueServer startServer() throws Exception {
+        if (server == null) {
+            server = CatalogueServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** Installs the app signed with signing/release-cert.der, as a signed build carries it. */
+    public Host install() throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{
+                new Signature(Files.readAllBytes(new File("signing/release-cert.der").toPath()))};
+        return this;
+    }
+
+    /** Launches MainActivity (create, start, resume, visible) and runs until the app settles. */
+    public Host launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        return this;
+    }
+
+    /** Finishes the activity and destroys its services, as the end of the app's process does. */
+    public void stop() {
+        controller.pause().stop().destroy();
+        for (ServiceController<? extends Service> service : live.values()) {
+            service.destroy();
+        }
+        live.clear();
+        pump(200, () -> false);
+    }
+
+    /** Runs until no started service is left working and the main looper has been quiet a while. */
+    public void settle() {
+        final long[] quietSince = {System.currentTimeMillis()};
+        pump(60000, () -> {
+            if (busy()) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 1500;
+        });
+    }
+
+    /** Runs until the condition holds or the time is up; returns the condition. */
+    public boolean runUntil(long millis, BooleanSupplier condition) {
+        return pump(millis, condition);
+    }
+
+    private boolean pump(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            reapServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** A service counts as working while it has neither stopped itself nor left its thread idle. */
+    private boolean busy() {
+        if (shadowOf(app).peekNextStartedService() != null) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            StackTraceElement[] stack = thread.getStackTrace();
+            for (StackTraceElement element : stack) {
+                if (element.getClassName().startsWith("com.zalvanex.plus.")
+                        && thread != Thread.currentThread()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            ServiceController<? extends Service> service = live.get(component.getClassName());
+            try {
+                if (service == null) {
+                    Class<? extends Service> type = (Class<? extends Service>)
+                            Class.forName(component.getClassName(), true, app.getClassLoader());
+                    service = Robolectric.buildService(type, intent).create();
+                    live.put(component.getClassName(), service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void reapServices() {
+        for (String name : new ArrayList<>(live.keySet())) {
+            ServiceController<? extends Service> service = live.get(name);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                live.remove(name);
+                service.destroy();
+            }
+        }
+    }
+
+    /** The text a person sees: the activity's visible views, then any dialog shown, then toasts. */
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("[dialog]\n");
+            collect(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            texts.add(ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+        }
+        return texts;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (real pixels under @GraphicsMode(NATIVE)). */
+    public void screenshot(File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 720;
+        int height = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public Activity activity() {
+        return activity;
+    }
+}

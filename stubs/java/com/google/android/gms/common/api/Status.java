@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Status: the outcome of a call; code 0 (or below) is success.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+}
