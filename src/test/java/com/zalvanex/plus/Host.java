@@ -2,7 +2,6 @@ package com.zalvanex.plus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -13,6 +12,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -223,7 +223,8 @@ public class Host {
         }
     }
 
-    public Activity activity() {
-        return activity;
+    /** The screen in content_frame. */
+    public Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }
