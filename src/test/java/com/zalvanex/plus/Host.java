@@ -210,11 +210,8 @@ public class Host {
     /** Draws the activity's window into a PNG (real pixels under @GraphicsMode(NATIVE)). */
     public void screenshot(File file) throws Exception {
         View root = activity.getWindow().getDecorView();
-        int width = 720;
-        int height = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        int width = root.getWidth();
+        int height = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
