@@ -2,6 +2,7 @@ package com.zalvanex.plus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import catalogue.CatalogueServer;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 /**
  * The app's host here, shared by the start (Start) and the tests: it installs the app with the
@@ -218,6 +222,23 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Home's tab at the position, as a tap on it. */
+    public void tab(int position) {
+        ((TabLayout) activity.findViewById(R.id.home_page_tab)).getTabAt(position).select();
+        settle();
+    }
+
+    /** Signs in on the My Account tab: its button starts the picker, answered with this account. */
+    public void signIn(String email, String name) {
+        tab(3);
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, email)
+                .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
+        settle();
     }
 
     /** The screen in content_frame. */
