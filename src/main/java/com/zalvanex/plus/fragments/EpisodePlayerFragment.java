@@ -43,7 +43,7 @@ import com.zalvanex.plus.fragments.animedetails.RateAnimeFragment;
 import com.zalvanex.plus.fragments.animedetails.ReportCommentsFragment;
 import com.zalvanex.plus.fragments.animedetails.ads.AnimeDetailPageBottomAds;
 import com.zalvanex.plus.fragments.animedetails.ads.AnimeDetailPageMidAds;
-import com.zalvanex.plus.fragments.home.HomePageContainerFragment;
+import com.zalvanex.plus.fragments.home.fragments.RecentlyWatchedAnimeFragment;
 import com.zalvanex.plus.models.AdFreeModel;
 import com.zalvanex.plus.models.AnimeDetailModel;
 import com.zalvanex.plus.models.EpisodeDetailModel;
@@ -991,8 +991,8 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
     /**
      * Stores the player's current position as this episode's watch time, keyed by anime and
-     * episode location, then refreshes the home screen's recently watched list. Throws if
-     * HomePageContainerFragment.instance or its list is unset; the listener callbacks catch that.
+     * episode location, then asks the home screen's recently watched strip to refresh through its
+     * handler. Throws if that strip was never created; the listener callbacks catch that.
      */
     public void setEpisodePlayedState(){
         //send to db
@@ -1001,7 +1001,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         long currentPos = player.getCurrentPosition();
         db.addToWatched(animeLocation,episodeItem.getEpisodeLocation(),currentPos);
 
-        HomePageContainerFragment.instance.recentlyWatchedAnime.setRecentWatchedAnimeListAdapter();
+        RecentlyWatchedAnimeFragment.handler.obtainMessage().sendToTarget();
     }
 
     @Override
