@@ -1,0 +1,124 @@
+package com.zalvanex.plus;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvanex.plus.fragments.AnimeListFragment;
+import com.zalvanex.plus.fragments.EpisodePlayerFragment;
+import com.zalvanex.plus.fragments.HomeFragment;
+import com.zalvanex.plus.models.AnimeDetailModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home's strips and slider lead to the player screen or the full list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStripsTest {
+
+    static final List<String> LATEST = asList("Iron Lotus Requiem", "Tidecaller Chronicles",
+            "Skyward Lantern Brigade", "Neon Orchard", "Clockwork Tea House", "Paper Crane Academy");
+    static final List<String> POPULAR = asList("Skyward Lantern Brigade", "Tidecaller Chronicles",
+            "Neon Orchard", "Paper Crane Academy", "Clockwork Tea House", "Iron Lotus Requiem");
+
+    private Host host;
+
+    @After
+    public void stopApp() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    /** The root view of a Home strip, by the tag HomePageContainerFragment adds it under. */
+    static View strip(Host host, String tag) {
+        return host.activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps the strip's row at the position (one of the rows on screen). */
+    static void tapRow(Host host, String tag, int position) {
+        RecyclerView rows = (RecyclerView) strip(host, tag).findViewById(R.id.horizontal_recycler_horizontal_view);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    /** The anime the player screen shows. */
+    static String playerAnime(Host host) {
+        assertTrue(host.shown() instanceof EpisodePlayerFragment);
+        return ((TextView) host.activity.findViewById(R.id.episode_player_anime_title)).getText().toString();
+    }
+
+    @Test
+    public void aLatestUpdateOrMostPopularRowOpensThePlayerForThatAnime() throws Exception {
+        Host.startServer();
+        host = new Host().install().launch();
+
+        tapRow(host, "LatestUpdateFragment", 1);
+        assertEquals("Tidecaller Chronicles", playerAnime(host));
+        assertEquals("Episode 3: Storm Treaty",
+                ((TextView) host.activity.findViewById(R.id.episode_player_episode_name)).getText().toString());
+
+        host.activity.onBackPressed();
+        host.settle();
+        assertTrue(host.shown() instanceof HomeFragment);
+
+        tapRow(host, "MostPopularFragment", 0);
+        assertEquals("Skyward Lantern Brigade", playerAnime(host));
+    }
+
+    @Test
+    public void moreOpensTheStripsFullList() throws Exception {
+        Host.startServer();
+        host = new Host().install().launch();
+
+        strip(host, "LatestUpdateFragment").findViewById(R.id.horizontal_recycler_list_more).performClick();
+        host.settle();
+        assertEquals(LATEST, listed(host));
+
+        host.activity.onBackPressed();
+        host.settle();
+        strip(host, "MostPopularFragment").findViewById(R.id.horizontal_recycler_list_more).performClick();
+        host.settle();
+        assertEquals(POPULAR, listed(host));
+    }
+
+    private static List<String> listed(Host host) {
+        assertTrue(host.shown() instanceof AnimeListFragment);
+        ListView list = (ListView) host.activity.findViewById(R.id.anime_list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((AnimeDetailModel) list.getItemAtPosition(i)).getAnimeName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aSliderPageOpensItsAnime() throws Exception {
+        Host.startServer();
+        host = new Host().install().launch();
+
+        // The slider turns on a timer; the page on screen is the one at the pager's scroll offset.
+        ViewPager slider = (ViewPager) host.activity.findViewById(R.id.slide_pager);
+        int page = slider.getScrollX() / slider.getWidth();
+        for (int i = 0; i < slider.getChildCount(); i++) {
+            View child = slider.getChildAt(i);
+            if (child.getLeft() == slider.getScrollX()) {
+                child.performClick();
+            }
+        }
+        host.settle();
+
+        assertEquals(LATEST.get(page), playerAnime(host));
+    }
+}
