@@ -322,9 +322,20 @@ public class CatalogueServer implements HttpHandler {
         reply.put("status", anime != null);
         putAdFree(reply, request.optString("email", ""));
         JSONArray episodes = anime == null ? new JSONArray() : anime.getJSONArray("episodes");
-        reply.put("count", episodes.length());
+        // Newest first: the player takes the episode one index earlier as the next one.
+        List<JSONObject> newestFirst = new ArrayList<JSONObject>();
         for (int i = 0; i < episodes.length(); i++) {
-            reply.put(String.valueOf(i), episodeEntry(episodes.getJSONObject(i), host));
+            newestFirst.add(episodes.getJSONObject(i));
+        }
+        Collections.sort(newestFirst, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.optString("released").compareTo(a.optString("released"));
+            }
+        });
+        reply.put("count", newestFirst.size());
+        for (int i = 0; i < newestFirst.size(); i++) {
+            reply.put(String.valueOf(i), episodeEntry(newestFirst.get(i), host));
         }
         return reply;
     }
