@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -239,6 +240,20 @@ public class Host {
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, email)
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
         settle();
+    }
+
+    /** Taps the row a strip (horizontal_recycler_view) shows with this title, as a person does. */
+    public void tapRow(Fragment strip, String title) {
+        RecyclerView rows = (RecyclerView) strip.getView().findViewById(R.id.horizontal_recycler_horizontal_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.anime_list_item_anime_name)).getText().toString())) {
+                row.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + title + " on screen");
     }
 
     /** The screen in content_frame. */
