@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -238,6 +239,17 @@ public class Host {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, email)
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
+        settle();
+    }
+
+    /** Taps the row at the position in Home's Latest Update strip: the player opens on its episode. */
+    public void tapLatestUpdate(int position) {
+        tab(0);
+        Fragment latest = activity.getSupportFragmentManager().findFragmentByTag("LatestUpdateFragment");
+        RecyclerView rows = (RecyclerView) latest.getView().findViewById(R.id.horizontal_recycler_horizontal_view);
+        rows.scrollToPosition(position);
+        settle();
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
 
