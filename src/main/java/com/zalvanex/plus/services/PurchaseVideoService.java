@@ -99,15 +99,21 @@ public class PurchaseVideoService extends Service implements Runnable {
                             DownloadVideoTable.getInstance().addNewVideoPurchase(accessKey, episodeName, videoPrice, email, quality, String.valueOf(System.currentTimeMillis()), coverURL);
 
 
-                            if (HomeFragment.downloadListContainer != null) {
-                                if (HomeFragment.downloadListContainer.getAdapter() != null) {
-                                    // The adapter list is replaced, not merged. In-progress rows
-                                    // come first and completed rows are appended after them.
-                                    HomeFragment.downloadListContainer.adapter.episodeList = DownloadVideoTable.getInstance().getOfflineInProgress();
-                                    HomeFragment.downloadListContainer.adapter.episodeList.addAll(DownloadVideoTable.getInstance().getOfflineCompleted());
-                                    HomeFragment.downloadListContainer.adapter.notifyDataSetChanged();
+                            // The list's views belong to the main thread, so the swap runs there.
+                            RunTimeConstants.getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (HomeFragment.downloadListContainer != null) {
+                                        if (HomeFragment.downloadListContainer.getAdapter() != null) {
+                                            // The adapter list is replaced, not merged. In-progress rows
+                                            // come first and completed rows are appended after them.
+                                            HomeFragment.downloadListContainer.adapter.episodeList = DownloadVideoTable.getInstance().getOfflineInProgress();
+                                            HomeFragment.downloadListContainer.adapter.episodeList.addAll(DownloadVideoTable.getInstance().getOfflineCompleted());
+                                            HomeFragment.downloadListContainer.adapter.notifyDataSetChanged();
+                                        }
+                                    }
                                 }
-                            }
+                            });
 
                             if (DownloadListFragment.handler != null) {
                                 DownloadListFragment.handler.obtainMessage().sendToTarget();
