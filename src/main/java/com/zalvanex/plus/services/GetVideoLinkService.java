@@ -110,11 +110,14 @@ public class GetVideoLinkService extends Service implements Runnable {
                                 videoPlayerModel.setVideoDetails(videoQualityMap);
                             }
                             RunTimeConstants.setDownloadVideoPlayerModel(videoPlayerModel);
+                        } else {
+                            // A refused link ends the attempt, and the row is not signalled.
+                            RunTimeConstants.setDownloadingVideo(false);
                         }
                         // The lookup uses the access key sent in the request. With no entry for
                         // that key, get returns null and the resulting exception lands in the
                         // catch.
-                        if(RunTimeConstants.mapProgressBar.get(accessKey).videoLinkHandler !=null){
+                        if(status && RunTimeConstants.mapProgressBar.get(accessKey).videoLinkHandler !=null){
                             RunTimeConstants.mapProgressBar.get(accessKey).videoLinkHandler.obtainMessage().sendToTarget();
                         }
                     }catch (Exception ex){
