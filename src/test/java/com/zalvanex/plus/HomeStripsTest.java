@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,13 +45,6 @@ public class HomeStripsTest {
         return host.activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** Taps the strip's row at the position (one of the rows on screen). */
-    static void tapRow(Host host, String tag, int position) {
-        RecyclerView rows = (RecyclerView) strip(host, tag).findViewById(R.id.horizontal_recycler_horizontal_view);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.settle();
-    }
-
     /** The anime the player screen shows. */
     static String playerAnime(Host host) {
         assertTrue(host.shown() instanceof EpisodePlayerFragment);
@@ -64,7 +56,7 @@ public class HomeStripsTest {
         Host.startServer();
         host = new Host().install().launch();
 
-        tapRow(host, "LatestUpdateFragment", 1);
+        host.tapRow("LatestUpdateFragment", 1);
         assertEquals("Tidecaller Chronicles", playerAnime(host));
         assertEquals("Episode 3: Storm Treaty",
                 ((TextView) host.activity.findViewById(R.id.episode_player_episode_name)).getText().toString());
@@ -73,7 +65,7 @@ public class HomeStripsTest {
         host.settle();
         assertTrue(host.shown() instanceof HomeFragment);
 
-        tapRow(host, "MostPopularFragment", 0);
+        host.tapRow("MostPopularFragment", 0);
         assertEquals("Skyward Lantern Brigade", playerAnime(host));
     }
 

@@ -256,6 +256,16 @@ public class Host {
         throw new AssertionError("No row " + title + " on screen");
     }
 
+    /** Taps the row at the position in the Home strip with this tag, scrolled to as a person does. */
+    public void tapRow(String tag, int position) {
+        RecyclerView rows = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag(tag)
+                .getView().findViewById(R.id.horizontal_recycler_horizontal_view);
+        rows.scrollToPosition(position);
+        settle();
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
     /** The screen in content_frame. */
     public Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -26,7 +26,7 @@ public class RecentlyWatchedTest {
         View recent = HomeStripsTest.strip(host, "RecentlyWatchedAnimeFragment");
         assertFalse(recent.isShown());
 
-        HomeStripsTest.tapRow(host, "LatestUpdateFragment", 0);
+        host.tapRow("LatestUpdateFragment", 0);
         host.activity.findViewById(R.id.episode_player_play_button).performClick();
         final EpisodePlayerFragment player = host.activity.getEpisodePlayerFragment();
         assertTrue(host.runUntil(10000, () -> player.player.getCurrentPosition() > 0));
