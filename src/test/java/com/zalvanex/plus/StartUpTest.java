@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.fragments.HomeFragment;
 import com.zalvanex.plus.models.AnimeDetailModel;
+import com.zalvanex.plus.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class StartUpTest {
                 "Paper Crane Academy", "Clockwork Tea House", "Iron Lotus Requiem"),
                 names(RunTimeConstants.getMostPopularList()));
         assertEquals(6, RunTimeConstants.getAnimeList().size());
+        assertTrue(SharedPreferenceUtils.getMyDeviceSupport());
         ViewPager slider = (ViewPager) host.activity.findViewById(R.id.slide_pager);
         assertEquals(6, slider.getAdapter().getCount());
         assertEquals("Iron Lotus Requiem",
