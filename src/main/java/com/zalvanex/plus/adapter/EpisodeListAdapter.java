@@ -13,8 +13,8 @@ import com.zalvanex.plus.models.EpisodeDetailModel;
 import java.util.ArrayList;
 
 /**
- * Each row is an EpisodeListItem. Its position is the episode's index in
- * RunTimeConstants.getEpisodeList(), which the player's episode strip scrolls to on a tap.
+ * Each row is an EpisodeListItem. The list given is RunTimeConstants.getEpisodeList(), so a row's
+ * position is the episode's index there, which the player's episode strip scrolls to on a tap.
  */
 public class EpisodeListAdapter extends BaseAdapter {
 
@@ -46,13 +46,6 @@ public class EpisodeListAdapter extends BaseAdapter {
     public View getView(int pos, View convertView, ViewGroup parent) {
 
         LayoutInflater mInflater = (LayoutInflater) RunTimeConstants.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        EpisodeDetailModel item = getItem(pos);
-        // The shown list is normally that same list; if the episode is not in it, the row's own
-        // position is used.
-        int position = RunTimeConstants.getEpisodeList() != null ? RunTimeConstants.getEpisodeList().indexOf(item) : -1;
-        if (position < 0) {
-            position = pos;
-        }
-        return new EpisodeListItem(item, position).getView(mInflater, parent, null);
+        return new EpisodeListItem(getItem(pos), pos).getView(mInflater, parent, null);
     }
 }
