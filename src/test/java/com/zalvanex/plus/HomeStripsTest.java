@@ -70,7 +70,7 @@ public class HomeStripsTest {
     }
 
     @Test
-    public void moreOpensTheStripsFullList() throws Exception {
+    public void moreOpensTheStripsFullListWhoseRowsOpenThePlayerAndBackReturnsToIt() throws Exception {
         Host.startServer();
         host = new Host().install().launch();
 
@@ -81,6 +81,14 @@ public class HomeStripsTest {
         host.activity.onBackPressed();
         host.settle();
         strip(host, "MostPopularFragment").findViewById(R.id.horizontal_recycler_list_more).performClick();
+        host.settle();
+        assertEquals(POPULAR, listed(host));
+
+        // A row of the list opens the player, and Back returns to the list.
+        ((ListView) host.activity.findViewById(R.id.anime_list_view)).getChildAt(0).performClick();
+        host.settle();
+        assertEquals(POPULAR.get(0), playerAnime(host));
+        host.activity.onBackPressed();
         host.settle();
         assertEquals(POPULAR, listed(host));
     }

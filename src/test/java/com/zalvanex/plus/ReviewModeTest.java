@@ -1,9 +1,13 @@
 package com.zalvanex.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.zalvanex.plus.fragments.DummyAnimeDetailFragment;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ReviewModeTest {
 
     @Test
-    public void withoutTheRealViewLoadingLeadsToTheListAndARowToItsDetail() throws Exception {
+    public void withoutTheRealViewLoadingLeadsToTheListARowToItsDetailAndBackToWhereItWasTapped() throws Exception {
         Host.startServer().data.put("load_real_view", false);
         Host host = new Host().install().launch();
 
@@ -33,6 +37,29 @@ public class ReviewModeTest {
         assertEquals("Adventure, Drama, Fantasy", text(host, R.id.dummy_anime_genere));
         assertTrue(text(host, R.id.dummy_description).startsWith("A fisher's daughter learns"));
         assertEquals("Other Names: Chronicles of the Tidecaller", text(host, R.id.dummy_other_names));
+
+        host.activity.onBackPressed();
+        host.settle();
+        assertTrue(host.shown() instanceof DummyAnimeListFragment);
+        list = (ListView) host.activity.findViewById(R.id.anime_list_view);
+        assertTrue(list.isShown());
+        assertEquals(6, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() > 0);
+
+        MenuItem search = shadowOf(host.activity).getOptionsMenu().findItem(R.id.action_search_anime);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("orchard", false);
+        host.settle();
+        ListView results = (ListView) host.activity.findViewById(R.id.search_result_list_view);
+        results.getChildAt(0).performClick();
+        host.settle();
+        assertEquals("Neon Orchard", text(host, R.id.dummy_anime_name));
+        assertFalse(results.isShown());
+
+        host.activity.onBackPressed();
+        host.settle();
+        assertTrue(results.isShown());
+        assertEquals(1, results.getChildCount());
     }
 
     static String text(Host host, int id) {

@@ -100,11 +100,12 @@ public class AnimeListItem extends Fragment implements View.OnClickListener {
   }
 
   /**
-   * Marks the navigation as coming from search. It then opens either the episode player or the
-   * dummy detail screen. Both paths hide the search result and the search menu.
+   * Marks whether the navigation comes from the search results, so Back returns there. It then
+   * opens either the episode player or the dummy detail screen. Both paths hide the search result
+   * and the search menu.
    */
   @Override public void onClick(View v) {
-    RunTimeConstants.setFromAnimeSearch(true);
+    RunTimeConstants.setFromAnimeSearch(ActivityUtil.isSearchResultVisible());
     if(RunTimeConstants.isLoadRealView()){
       RunTimeConstants.getActivity().loadEpisodePlayerFragment(ActivityUtil.isSearchResultVisible());
       RunTimeConstants.getActivity().getEpisodePlayerFragment().loadAnimeDetail(this.animeDetail,true);
