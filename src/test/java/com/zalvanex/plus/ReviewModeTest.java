@@ -3,11 +3,8 @@ package com.zalvanex.plus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.zalvanex.plus.fragments.DummyAnimeDetailFragment;
@@ -46,10 +43,7 @@ public class ReviewModeTest {
         assertEquals(6, list.getAdapter().getCount());
         assertTrue(list.getChildCount() > 0);
 
-        MenuItem search = shadowOf(host.activity).getOptionsMenu().findItem(R.id.action_search_anime);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("orchard", false);
-        host.settle();
+        SearchTest.type(host, "orchard");
         ListView results = (ListView) host.activity.findViewById(R.id.search_result_list_view);
         results.getChildAt(0).performClick();
         host.settle();

@@ -36,7 +36,7 @@ public class SearchTest {
     }
 
     /** Taps the toolbar's search icon and types the text into the search field. */
-    private void type(String text) {
+    static void type(Host host, String text) {
         MenuItem item = shadowOf(host.activity).getOptionsMenu().findItem(R.id.action_search_anime);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, false);
@@ -63,11 +63,11 @@ public class SearchTest {
         host = new Host().install().launch();
 
         // "Paper Crane Academy" holds the text only in its other name, "Origami Academy".
-        type("i");
+        type(host, "i");
         assertEquals(asList("Iron Lotus Requiem", "Skyward Lantern Brigade", "Tidecaller Chronicles",
                 "Paper Crane Academy"), resultNames());
 
-        type("");
+        type(host, "");
         assertFalse(results().isShown());
         assertTrue(host.activity.findViewById(R.id.content_frame).isShown());
     }
@@ -77,7 +77,7 @@ public class SearchTest {
         Host.startServer();
         host = new Host().install().launch();
 
-        type("orchard");
+        type(host, "orchard");
         assertEquals(singletonList("Neon Orchard"), resultNames());
 
         results().getChildAt(0).performClick();
