@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * The static handlers and the RunTimeConstants activity reference are set before the layout
-     * and fragments exist. The GoogleApiClient is built only while RunTimeConstants holds none, so
-     * later activity instances reuse it.
+     * and fragments exist. The GoogleApiClient is built again whenever RunTimeConstants holds none
+     * or one that an earlier activity instance built, since that instance manages its connection.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,8 @@ public class MainActivity extends AppCompatActivity implements
 
         // Sign-in asks for the email only. The client is auto-managed by this activity, with the
         // account fragment as its connection-failure listener.
-        if (RunTimeConstants.mGoogleApiClient == null) {
+        if (RunTimeConstants.mGoogleApiClient == null
+                || RunTimeConstants.mGoogleApiClient.getContext() != this) {
 
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
@@ -336,10 +337,10 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
 
-            transaction.replace(R.id.content_frame, fragment, tag);
             transaction
                     .setCustomAnimations(android.R.anim.fade_in,
                             android.R.anim.fade_in);
+            transaction.replace(R.id.content_frame, fragment, tag);
             transaction.commit();
             // Runs the replace at once, so callers such as loadHomeFragment can use the new
             // fragment on the next line.
@@ -574,6 +575,14 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back always forces portrait first. If a player exists, a playing episode is marked played
      * and then paused. In landscape the press stops there, so turning to portrait is its only
@@ -692,12 +701,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Scales by horizontal dpi over DENSITY_DEFAULT (160) and rounds. 10 dp at xdpi 320 gives 20
-     * px; at xdpi 240 it gives 15 px.
+     * Scales by the screen's density (its dpi bucket over 160) and rounds. 10 dp at 320 dpi gives
+     * 20 px; at 240 dpi it gives 15 px.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

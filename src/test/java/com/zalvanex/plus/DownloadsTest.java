@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -168,11 +170,15 @@ public class DownloadsTest {
         assertEquals(100, ((NumberProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
         assertEquals("PLAY EPISODE", ((TextView) row.findViewById(R.id.start_download)).getText().toString());
 
+        // As on a device, the public Download folder lies in external storage's root.
+        ShadowEnvironment.setExternalStorageDirectory(file.getParentFile().getParentFile().getParentFile().toPath());
         row.performClick();
         host.settle();
         Intent opened = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(file.getCanonicalPath(), opened.getData().getPath());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content://com.zalvanex.plus.files/downloads/" + host.activity.getString(R.string.app_name)
+                + "/" + file.getName(), Uri.decode(opened.getData().toString()));
 
         row.performLongClick();
         host.settle();

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.fragments.AnimeListFragment;
 import com.zalvanex.plus.fragments.EpisodePlayerFragment;
 import com.zalvanex.plus.fragments.HomeFragment;
+import com.zalvanex.plus.fragments.home.fragments.MostPopularFragment;
 import com.zalvanex.plus.models.AnimeDetailModel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +95,28 @@ public class HomeStripsTest {
         host.activity.onBackPressed();
         host.settle();
         assertEquals(POPULAR, listed(host));
+    }
+
+    @Test
+    public void aStripRowWithoutALatestEpisodeShowsItsNameAndARowNotYetBoundOpensNothing() throws Exception {
+        Host.startServer();
+        host = new Host().install().launch();
+        // An entry sent without latest_update.
+        JSONObject entry = new JSONObject().put("anime_name", "Quiet Harbor").put("anime_location", "quiet-harbor")
+                .put("anime_other_names", "").put("anime_genres", "Drama").put("anime_status", "Ongoing")
+                .put("anime_summary", "").put("cover_url", "").put("total_rating", "0").put("rating_count", "0");
+        RunTimeConstants.getMostPopularList().add(0, new AnimeDetailModel(entry));
+        MostPopularFragment.handler.obtainMessage().sendToTarget();
+        host.settle();
+
+        RecyclerView rows = (RecyclerView) strip(host, "MostPopularFragment")
+                .findViewById(R.id.horizontal_recycler_horizontal_view);
+        assertEquals("Quiet Harbor", ((TextView) rows.getChildAt(0)
+                .findViewById(R.id.anime_list_item_anime_name)).getText().toString());
+
+        rows.getAdapter().createViewHolder(rows, 0).itemView.performClick();
+        host.settle();
+        assertTrue(host.shown() instanceof HomeFragment);
     }
 
     private static List<String> listed(Host host) {

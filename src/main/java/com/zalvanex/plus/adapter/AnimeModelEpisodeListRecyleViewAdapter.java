@@ -82,6 +82,10 @@ public class AnimeModelEpisodeListRecyleViewAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view) {
 
+            // A row whose model is not bound yet has nothing to open.
+            if (item == null) {
+                return;
+            }
             // The player fragment has to be loaded before getEpisodePlayerFragment() is used on
             // the next lines.
             RunTimeConstants.getActivity().loadEpisodePlayerFragment(ActivityUtil.isSearchResultVisible());
@@ -127,16 +131,20 @@ public class AnimeModelEpisodeListRecyleViewAdapter extends RecyclerView.Adapter
                         // The anime name is removed from the episode title: "Naruto Episode 5"
                         // under "Naruto" shows "Episode 5".
                         episodeName.setText(item.getLatestEpisode().getEpisodeName().replace(item.getAnimeName(),"").trim());
+                    } else {
+                        episodeName.setText("");
                     }
 
                     // The maximum is the episode duration in seconds. The stored watch time is in
                     // milliseconds and is divided by 1000 to match, so 90500 becomes 90.
-                    progressbar.setMax(item.getLatestEpisode().getEpisodeDuration());
+                    // An anime without a latest episode shows an empty bar.
+                    progressbar.setMax(item.getLatestEpisode() == null ? 0 : item.getLatestEpisode().getEpisodeDuration());
 
                     String episodeKey=item.getAnimeLocation();
                     // The watch entry is looked up by the anime location plus the episode
                     // location.
-                    EpisodeDetails dbEntry = DatabaseHandler.getInstance().getWatchEntry(episodeKey, item.getLatestEpisode().getEpisodeLocation(), 0);
+                    EpisodeDetails dbEntry = item.getLatestEpisode() == null ? null
+                            : DatabaseHandler.getInstance().getWatchEntry(episodeKey, item.getLatestEpisode().getEpisodeLocation(), 0);
                     long progress=0;
                     if(dbEntry!=null){
                         progress=Long.valueOf( dbEntry.getWatchTime())/1000;

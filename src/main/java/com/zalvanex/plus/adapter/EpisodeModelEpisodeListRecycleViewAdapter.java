@@ -139,6 +139,8 @@ public class EpisodeModelEpisodeListRecycleViewAdapter extends RecyclerView.Adap
                         // The anime name is removed from the episode title to leave only the
                         // episode part.
                         animeName.setText(item.getEpisodeName().replace(animeDetailModel.getAnimeName(), "").trim());
+                    } else {
+                        animeName.setText("");
                     }
 
                     progressbar.setMax(item.getEpisodeDuration());

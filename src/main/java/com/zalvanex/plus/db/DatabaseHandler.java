@@ -84,10 +84,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading drops these tables before rebuilding them, which discards stored watch
-		// history, favourites and ratings.
+		// history, favourites, ratings and the downloads list.
 		db.execSQL("DROP TABLE IF EXISTS myfavorites");
 		db.execSQL("DROP TABLE IF EXISTS watched_list");
 		db.execSQL("DROP TABLE IF EXISTS rating");
+		db.execSQL("DROP TABLE IF EXISTS downloaded_video");
 
 		onCreate(db); // Create tables again
 	}
@@ -236,6 +237,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         values.put("EPISODE_NAME", entry.getEpisodeName());
         values.put("LAST_UPDATED", entry.getLastUpdated());
         values.put("WATCH_COUNT", entry.getWatchCount());
+        values.put("WATCH_TIME", entry.getWatchTime());
 
         db.insert("watched_list", null, values);
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -317,11 +318,16 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
     try {
       // The MIME type is sniffed from the file contents first, with a fallback to the file name.
       // Failures are only logged.
-      String mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(item));
+      FileInputStream in = new FileInputStream(item);
+      String mimeType = URLConnection.guessContentTypeFromStream(in);
+      in.close();
       if (mimeType == null)
         mimeType = URLConnection.guessContentTypeFromName(item.getName());
-      Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getAbsolutePath()));
-      newIntent.setDataAndType(Uri.parse(item.getAbsolutePath()), mimeType);
+      // The player app reads the file through this app's FileProvider.
+      Uri uri = FileProvider.getUriForFile(RunTimeConstants.getActivity(), "com.zalvanex.plus.files", item);
+      Intent newIntent = new Intent(Intent.ACTION_VIEW, uri);
+      newIntent.setDataAndType(uri, mimeType);
+      newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       RunTimeConstants.getActivity().startActivity(newIntent);
     } catch (Exception e) {
       e.printStackTrace();

@@ -86,7 +86,7 @@ public class SharedPreferenceUtils {
     }
 
     public static String getMostViewedMD5() {
-        return getAnimeString("LATEST_UPDATE_LIST_MD5");
+        return getAnimeString("MOST_VIEWED_LIST_MD5");
     }
     public static String putAnimeListMD5(String md5) {
         putAnimeString("ANIME_LIST_MD5", md5); return getAnimeListMD5();
@@ -103,8 +103,8 @@ public class SharedPreferenceUtils {
     }
 
     public static String getMostViewedMD5(String md5) {
-        putAnimeString("LATEST_UPDATE_LIST_MD5", md5);
-        return getAnimeString("LATEST_UPDATE_LIST_MD5");
+        putAnimeString("MOST_VIEWED_LIST_MD5", md5);
+        return getAnimeString("MOST_VIEWED_LIST_MD5");
     }
 
     public static boolean setMyAccountSupport(boolean aBoolean) {
