@@ -123,7 +123,8 @@ public class MainActivity extends AppCompatActivity implements
         // Set before super.onCreate as well as after it, so the activity is already registered
         // while super.onCreate runs.
         RunTimeConstants.setActivity(this);
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the screens are built afresh below, as on a first start.
+        super.onCreate(null);
         RunTimeConstants.setActivity(this);
         loadToastHandler();
         loadTamperHandler();

@@ -1,7 +1,10 @@
 package com.zalvanex.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
 
 import com.zalvanex.plus.fragments.LoadingFragment;
 
@@ -33,5 +36,14 @@ public class LoadingTest {
         List<String> toasts = host.toasts();
         assertEquals(18, toasts.size());
         assertEquals("Unable to connect server 9", toasts.get(17));
+
+        // A failed catalogue download hides the bar and shows its reason.
+        Bundle failure = new Bundle();
+        failure.putInt("progress", -1);
+        failure.putString("reason", "Please check your connection and Try again");
+        LoadingFragment.instance.downloadReceiver.send(8344, failure);
+        host.settle();
+        assertFalse(host.activity.findViewById(R.id.home_number_progress_bar).isShown());
+        assertEquals("Please check your connection and Try again", host.toasts().get(18));
     }
 }

@@ -2,6 +2,7 @@ package com.zalvanex.plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zalvanex.plus.db.DatabaseHandler;
+import com.zalvanex.plus.fragments.HomeFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,6 +84,21 @@ public class RateAndReportTest {
         assertFalse(host.activity.findViewById(R.id.rate_anime).isShown());
         // (52 + 5) / (13 + 1)
         assertEquals("4.07", ((TextView) host.activity.findViewById(R.id.episode_player_anime_rating)).getText().toString());
+    }
+
+    @Test
+    public void recreatedWithTheRatingDialogOpenTheAppStartsAgainOnHome() throws Exception {
+        Host.startServer();
+        host = new Host().install().launch();
+        openFromHome("Tidecaller Chronicles");
+        tap(R.id.rate_anime);
+
+        host.controller.recreate();
+        host.activity = host.controller.get();
+        host.settle();
+        assertTrue(host.shown() instanceof HomeFragment);
+        assertNull(host.activity.getSupportFragmentManager().findFragmentByTag("rateOption"));
+        assertTrue(HomeStripsTest.strip(host, "LatestUpdateFragment").isShown());
     }
 
     @Test

@@ -941,6 +941,10 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
         stopListening();
         isActive = false;
+        if ( player != null ) {
+            player.release();
+        }
+        RunTimeConstants.getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener( null );
         // Restores the action bar hidden in onResume.
         RunTimeConstants.getActivity().getSupportActionBar().show();
     }

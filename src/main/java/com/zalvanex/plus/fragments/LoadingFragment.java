@@ -8,6 +8,7 @@ import android.support.v4.os.ResultReceiver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zalvanex.plus.R;
 import com.zalvanex.plus.constants.RunTimeConstants;
@@ -103,8 +104,9 @@ public class LoadingFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    // The bar is hidden and nothing else is loaded on this path.
-                    resultData.getString("reason");
+                    // The bar is hidden, the reason is shown, and nothing else is loaded on this
+                    // path.
+                    Toast.makeText(RunTimeConstants.getActivity(), resultData.getString("reason"), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
             }

@@ -120,8 +120,7 @@ public class RateAnimeFragment extends DialogFragment implements RatingBar.OnRat
 
     @Override
     public void onClick(View view) {
-        // The cast truncates, so a rating below 1, such as 0.5, is not submitted. A rating of 3.5
-        // is stored locally as 3, while setTotalRating gets 3.5.
+        // The bar steps in whole stars, so the cast keeps the rating; 0 is not submitted.
         if((long)rating!=0) {
             // Set before the service starts. The intent carries no extras.
             RunTimeConstants.setTotalRating(rating);
