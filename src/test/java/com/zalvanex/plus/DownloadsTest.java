@@ -20,6 +20,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.android.gms.auth.api.Auth;
 import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.fragments.HomeFragment;
+import com.zalvanex.plus.fragments.home.DownloadListFragment;
 import com.zalvanex.plus.services.PurchaseVideoService;
 
 import org.json.JSONObject;
@@ -138,6 +139,12 @@ public class DownloadsTest {
         assertTrue(host.shown() instanceof HomeFragment);
         assertEquals(4, ((HomeFragment) host.shown()).homePageTabLayout.getSelectedTabPosition());
         host.settle();
+        // The list is refreshed a second after the purchase, and the main thread is not held meanwhile.
+        long start = System.nanoTime();
+        DownloadListFragment.handler.obtainMessage().sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View row = row("Episode 2: Bloom(360p)");
         assertNotNull(host.screenText(), row);

@@ -2,6 +2,8 @@ package com.zalvanex.plus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,9 @@ import com.zalvanex.plus.fragments.AnimeListFragment;
 import com.zalvanex.plus.fragments.EpisodePlayerFragment;
 import com.zalvanex.plus.fragments.HomeFragment;
 import com.zalvanex.plus.fragments.home.fragments.MostPopularFragment;
+import com.zalvanex.plus.fragments.home.fragments.ads.HomeBottomNativeAds;
+import com.zalvanex.plus.fragments.home.fragments.ads.HomeMidNativeAds;
+import com.zalvanex.plus.fragments.home.fragments.ads.HomeTopNativeAds;
 import com.zalvanex.plus.models.AnimeDetailModel;
 
 import org.json.JSONObject;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Home's strips and slider lead to the player screen or the full list. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +123,21 @@ public class HomeStripsTest {
         rows.getAdapter().createViewHolder(rows, 0).itemView.performClick();
         host.settle();
         assertTrue(host.shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void closingTheAppStopsTheSliderTimerAndLetsGoOfHomesAds() throws Exception {
+        Host.startServer();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Host closed = new Host().install().launch();
+        assertNotNull(HomeMidNativeAds.instance);
+
+        closed.stop();
+        assertNull(HomeTopNativeAds.instance);
+        assertNull(HomeMidNativeAds.instance);
+        assertNull(HomeBottomNativeAds.instance);
+        assertTrue(closed.runUntil(2000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-"))));
     }
 
     private static List<String> listed(Host host) {

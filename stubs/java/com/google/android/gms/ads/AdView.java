@@ -36,4 +36,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Drops the listener, so nothing is reported after this. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -128,18 +128,17 @@ public class DownloadListFragment extends Fragment {
     }
 
     private void loadHandler() {
-        // Handler runs on the main looper. Each message, whatever its content, sleeps one second
-        // on that thread and then reapplies the adapter.
+        // Handler runs on the main looper. Each message, whatever its content, reapplies the
+        // adapter one second later, without holding up that thread meanwhile.
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                setEpisodeListAdapter();
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setEpisodeListAdapter();
+                    }
+                }, 1000);
             }
         };
     }

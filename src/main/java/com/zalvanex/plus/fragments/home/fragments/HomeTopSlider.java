@@ -91,12 +91,11 @@ public class HomeTopSlider extends Fragment implements
 				if (NUM_PAGES == 0) {
 					return;
 				}
-				// Wraps to the first page after the last. With NUM_PAGES 7 the pages shown are 0
-				// to 6, then 0 again.
-				if (currentPage == NUM_PAGES) {
-					currentPage = 0;
-				}
-				contentPage.setCurrentItem(currentPage++, true);
+				// Moves on from the page on screen, which the page callbacks keep in currentPage,
+				// and wraps to the first page after the last. With NUM_PAGES 7 the pages shown are
+				// 0 to 6, then 0 again.
+				currentPage = (currentPage + 1) % NUM_PAGES;
+				contentPage.setCurrentItem(currentPage, true);
 			}
 		};
 
@@ -215,4 +214,15 @@ public class HomeTopSlider extends Fragment implements
 	public void onPageScrollStateChanged(final int state) {
 	}
 
+	/**
+	 * Cancels the slide timer; a later startSliding starts a new one.
+	 */
+	@Override
+	public void onDestroy() {
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+			swipeTimer = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -130,4 +130,17 @@ public class DownloadsPageTopNativeAds extends Fragment {
         nativeExpressAd=(NativeExpressAdView) view.findViewById(R.id.downloads_page_top_native_ad);
     }
 
+    /**
+     * Destroys the ad view and lets go of instance, unless a newer fragment holds it.
+     */
+    @Override
+    public void onDestroy() {
+        if (nativeExpressAd != null) {
+            nativeExpressAd.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -126,4 +126,17 @@ public class HomeMidNativeAds extends Fragment {
         nativeExpressAd=(NativeExpressAdView) view.findViewById(R.id.home_page_mid_native_ad);
     }
 
+    /**
+     * Destroys the ad view and lets go of instance, unless a newer fragment holds it.
+     */
+    @Override
+    public void onDestroy() {
+        if (nativeExpressAd != null) {
+            nativeExpressAd.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -127,4 +127,17 @@ public class HomeTopNativeAds extends Fragment {
         nativeExpressAd=(NativeExpressAdView) view.findViewById(R.id.home_page_top_native_ad);
     }
 
+    /**
+     * Destroys the ad view and lets go of instance, unless a newer fragment holds it.
+     */
+    @Override
+    public void onDestroy() {
+        if (nativeExpressAd != null) {
+            nativeExpressAd.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
