@@ -67,6 +67,9 @@ public class CatalogueServer implements HttpHandler {
      */
     public volatile String currentEmail;
 
+    /** When set, videos are sent in chunks, with no Content-Length. */
+    public volatile boolean chunkedVideos;
+
     /** Cookie values handed out with video links; a video GET must send one back. */
     private final Set<String> sessions = new HashSet<String>();
     private final HttpServer server;
@@ -453,6 +456,14 @@ public class CatalogueServer implements HttpHandler {
         }
         byte[] bytes = new byte[16 * Integer.parseInt(quality)];
         new Random((parts[0] + "/" + quality).hashCode()).nextBytes(bytes);
+        if (chunkedVideos) {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+            return;
+        }
         send(exchange, 200, bytes, "video/mp4");
     }
 

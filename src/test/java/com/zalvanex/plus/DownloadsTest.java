@@ -39,8 +39,8 @@ import java.time.Duration;
  * Paid downloads: the player's download dialog buys a quality, the Downloads tab fetches, opens
  * and deletes the file. Home's Latest Update rows 0 to 3 hold Iron Lotus Requiem "Episode 2:
  * Bloom", Tidecaller Chronicles "Episode 3: Storm Treaty", Skyward Lantern Brigade "Episode 4:
- * Night Watch" and Neon Orchard "Episode 2: Grafted"; each test takes its own, as purchases stay
- * in the app's database.
+ * Night Watch" and Neon Orchard "Episode 2: Grafted", and row 4 Clockwork Tea House "Episode 3:
+ * Last Order"; each test takes its own, as purchases stay in the app's database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -196,6 +196,28 @@ public class DownloadsTest {
         assertTrue(host.toasts().contains("Deleted Episode 3: Storm Treaty(360p)"));
         assertFalse(file.exists());
         assertNull(row("Episode 3: Storm Treaty(360p)"));
+    }
+
+    @Test
+    public void aVideoSentWithoutALengthStillDownloadsToTheEnd() throws Exception {
+        launch();
+        signIn("stream@example.org", 10, 0);
+        buy(openDownloadDialog(4), R.id.download_quality_radio_button_360);
+        host.settle();
+        host.activity.onBackPressed();
+        host.settle();
+        host.tab(4);
+
+        Host.server.chunkedVideos = true;
+        try {
+            row("Episode 3: Last Order(360p)").performClick();
+            host.settle();
+        } finally {
+            Host.server.chunkedVideos = false;
+        }
+        View row = row("Episode 3: Last Order(360p)");
+        assertEquals(100, ((NumberProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
+        assertEquals("PLAY EPISODE", ((TextView) row.findViewById(R.id.start_download)).getText().toString());
     }
 
     @Test

@@ -3,16 +3,23 @@ package com.zalvanex.plus;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.fragments.HomeFragment;
 import com.zalvanex.plus.models.AnimeDetailModel;
+import com.zalvanex.plus.services.AnimeListService;
+import com.zalvanex.plus.services.LatestUpdateListService;
+import com.zalvanex.plus.services.MasterCapabilityService;
+import com.zalvanex.plus.services.MostPopularListService;
 import com.zalvanex.plus.utils.SharedPreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +70,31 @@ public class StartUpTest {
                 || requests.contains("/MostPopular") || requests.contains("/LatestUpdate"));
         assertTrue(again.shown() instanceof HomeFragment);
         assertEquals(6, RunTimeConstants.getLatestUpdateList().size());
+    }
+
+    @Test
+    public void eachListServiceStopsWhenItsListIsInSoALaterStartReadsItAgain() throws Exception {
+        CatalogueServer server = Host.startServer();
+        Host host = new Host().install().launch();
+        List<AnimeDetailModel> latest = RunTimeConstants.getLatestUpdateList();
+        List<AnimeDetailModel> popular = RunTimeConstants.getMostPopularList();
+        List<AnimeDetailModel> all = RunTimeConstants.getAnimeList();
+        JSONObject capability = server.data.getJSONObject("capability");
+        capability.put("enable_my_device", false);
+        try {
+            for (Class<?> service : asList(LatestUpdateListService.class, MostPopularListService.class,
+                    AnimeListService.class, MasterCapabilityService.class)) {
+                host.activity.startService(new Intent(host.activity, service));
+            }
+            host.settle();
+        } finally {
+            capability.put("enable_my_device", true);
+        }
+
+        assertNotSame(latest, RunTimeConstants.getLatestUpdateList());
+        assertNotSame(popular, RunTimeConstants.getMostPopularList());
+        assertNotSame(all, RunTimeConstants.getAnimeList());
+        assertFalse(SharedPreferenceUtils.getMyDeviceSupport());
+        host.stop();
     }
 }

@@ -70,10 +70,10 @@ public class GetJSONObject {
 			while ((count = in.read(buffer)) != -1) {
 				total += count;
 				// Only the anime_list download reports progress, as total * 100 / fileLength. For
-				// example, 51200 of 204800 bytes gives 25.
+				// example, 51200 of 204800 bytes gives 25. An unknown length reports 0.
 				if (key.equalsIgnoreCase("anime_list")){
 					Bundle resultData = new Bundle();  
-			    	 resultData.putInt("progress" ,(int) (total * 100 / fileLength));  
+			    	 resultData.putInt("progress" ,fileLength > 0 ? (int) (total * 100 / fileLength) : 0);  
 			    	 LoadingFragment.instance.downloadReceiver.send(8344, resultData);
 				}
 			    

@@ -149,9 +149,9 @@ public class AnimeListService extends Service implements Runnable {
 
                 }
             }
+            // Every reply stops the service once handled, so onDestroy clears the active flag.
+            stopSelf();
         } else {
-            // Only a null reply or a parse error stops the service; after a parsed reply it keeps
-            // running and its active flag stays set.
             stopSelf();
         }
 

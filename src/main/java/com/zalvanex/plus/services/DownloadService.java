@@ -39,10 +39,10 @@ public class DownloadService extends IntentService {
     public static String fetchRedirectURL(String url, String userAgent, String cookie) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestProperty("User-Agent", userAgent);
-        con.setRequestProperty("Set-Cookie", cookie);
+        con.setRequestProperty("Cookie", cookie);
         con.setInstanceFollowRedirects(false);
         con.connect();
-        con.getInputStream();
+        con.getInputStream().close();
 
         if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
             String redirectUrl = con.getHeaderField("Location");
@@ -107,8 +107,9 @@ public class DownloadService extends IntentService {
 
                 // publishing the progress....
                 Bundle resultData = new Bundle();
-                // Computed in long, so total*100 cannot overflow; e.g. 512 KB of 2 MB gives 25.
-                resultData.putInt("progress", (int) (total * 100 / fileLength));
+                // Computed in long, so total*100 cannot overflow; e.g. 512 KB of 2 MB gives 25. An
+                // unknown length (-1) reports 0 until the end.
+                resultData.putInt("progress", fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                 resultData.putString("file", file.getCanonicalPath());
 
                 // Progress for a chunk is sent before that chunk is written.
@@ -121,9 +122,9 @@ public class DownloadService extends IntentService {
             output.close();
             input.close();
 
-            // The final 100 is sent only when the byte count matches the reported length; a
-            // shorter stream sends no completion.
-            if (total == fileLength) {
+            // The final 100 is sent when the byte count matches the reported length, or when no
+            // length was reported; a shorter stream sends no completion.
+            if (total == fileLength || fileLength < 0) {
                 Bundle resultData = new Bundle();
                 resultData.putInt("progress", 100);
                 resultData.putString("file", file.getCanonicalPath());

@@ -84,13 +84,12 @@ public class GetFavoritesListService extends Service implements Runnable {
                             RunTimeConstants.setRemoteFavs(favs);
                             // Remote favorites are a "/"-separated list; merge missing ones into the local database
                             String[] favsList = favs.split("/");
-                            // "a/b/c" gives three entries and "a//b" gives an empty middle one. An
-                            // empty string gives a single empty entry, which is checked and added
-                            // like any other.
+                            // "a/b/c" gives three entries and "a//b" gives an empty middle one.
+                            // Empty entries, as an empty string gives, are skipped.
                             for(String fav : favsList){
                                 // The isFavorite check keeps an entry that already exists locally
                                 // from being added twice.
-                                if(!DatabaseHandler.getInstance().isFavorite(fav))  {
+                                if(!fav.isEmpty() && !DatabaseHandler.getInstance().isFavorite(fav))  {
                                     DatabaseHandler.getInstance().addToFavorites(fav);
                                 }
                             }

@@ -70,7 +70,8 @@ public class GetVideoLinkService extends Service implements Runnable {
         if(!RunTimeConstants.isServiceActive(serviceName)){
             RunTimeConstants.activateService(serviceName);
             JSONObject resultJSON = getJsonObject();
-            // A null response ends the attempt by clearing the downloading flag.
+            // A null response, or one without a status, ends the attempt by clearing the
+            // downloading flag.
             if(resultJSON !=null){
                 if(resultJSON.has("status")){
                     try{
@@ -125,6 +126,8 @@ public class GetVideoLinkService extends Service implements Runnable {
                         RunTimeConstants.setDownloadingVideo(false);
                         Log.e(LOG_TAG,"Unable to get anime List ");
                     }
+                } else {
+                    RunTimeConstants.setDownloadingVideo(false);
                 }
             } else {
                 RunTimeConstants.setDownloadingVideo(false);

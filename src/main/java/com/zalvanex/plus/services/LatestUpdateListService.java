@@ -99,6 +99,7 @@ public class LatestUpdateListService extends Service implements Runnable {
                                     HomeTopSlider.handler.obtainMessage().sendToTarget();
                                 }
                             }
+                            stopSelf();
                         }catch (Exception ex){
                             Log.e(LOG_TAG,"Unable to get latest update list ");
                             stopSelf();

@@ -89,6 +89,8 @@ public class MasterCapabilityService extends Service implements Runnable {
                         }
                     }
                 }
+            // onDestroy then clears the active flag, so a later start fetches again.
+            stopSelf();
 
         }
     }

@@ -123,8 +123,7 @@ public class MasterJSONService extends Service implements Runnable {
                         boolean status = resultJSON.getBoolean("status");
                         String signature = resultJSON.getString("signature");
                         // Only status true with a non-empty signature goes further. Any other
-                        // value ends the thread without stopSelf, and the service stays marked
-                        // active.
+                        // value stops the service.
                         if (status && signature.length() > 0) {
                             // app_status is required. getInt throws when it is missing, which
                             // lands in the catch below and stops the service.
@@ -310,9 +309,11 @@ public class MasterJSONService extends Service implements Runnable {
                                 }
                             }
 
+                        } else {
+                            stopSelf();
                         }
                     } catch (Exception e) {
-                        Log.e(LOG_TAG, e.getMessage());
+                        Log.e(LOG_TAG, String.valueOf(e.getMessage()));
                         Log.e(LOG_TAG, "Unable to parse Master");
                         stopSelf();
                     }

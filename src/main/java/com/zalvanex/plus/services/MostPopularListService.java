@@ -78,8 +78,8 @@ public class MostPopularListService extends Service implements Runnable {
                 } else {
                     try {
                         boolean status = resultJSON.getBoolean("status");
-                        // When status is false, nothing is published and the service is not
-                        // stopped.
+                        // When status is false, nothing is published. Either way the service
+                        // stops below.
                         if (status) {
                             ArrayList<AnimeDetailModel> animeDetailList = new ArrayList<AnimeDetailModel>();
                             // Entries are keyed by their index as strings. For example, count 3
@@ -100,6 +100,7 @@ public class MostPopularListService extends Service implements Runnable {
                                 MostPopularFragment.handler.obtainMessage().sendToTarget();
                             }
                         }
+                        stopSelf();
                     } catch (Exception e) {
                         Log.e(LOG_TAG, "Unable to get most popular list ");
                         stopSelf();
