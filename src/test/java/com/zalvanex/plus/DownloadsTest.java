@@ -81,6 +81,15 @@ public class DownloadsTest {
         dialog.findViewById(R.id.download_confirm_button).performClick();
     }
 
+    /** Buys the Latest Update row's episode in 360p, then goes back to Home's Downloads tab. */
+    private void buyThenOpenDownloads(int latestUpdateRow) {
+        buy(openDownloadDialog(latestUpdateRow), R.id.download_quality_radio_button_360);
+        host.settle();
+        host.activity.onBackPressed();
+        host.settle();
+        host.tab(4);
+    }
+
     private static String message() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -161,11 +170,7 @@ public class DownloadsTest {
     public void aPurchasedRowDownloadsItsFileOpensItAndALongPressDeletesIt() throws Exception {
         launch();
         signIn("fan@example.org", 10, 0);
-        buy(openDownloadDialog(1), R.id.download_quality_radio_button_360);
-        host.settle();
-        host.activity.onBackPressed();
-        host.settle();
-        host.tab(4);
+        buyThenOpenDownloads(1);
 
         row("Episode 3: Storm Treaty(360p)").performClick();
         host.settle();
@@ -202,11 +207,7 @@ public class DownloadsTest {
     public void aVideoSentWithoutALengthStillDownloadsToTheEnd() throws Exception {
         launch();
         signIn("stream@example.org", 10, 0);
-        buy(openDownloadDialog(4), R.id.download_quality_radio_button_360);
-        host.settle();
-        host.activity.onBackPressed();
-        host.settle();
-        host.tab(4);
+        buyThenOpenDownloads(4);
 
         Host.server.chunkedVideos = true;
         try {
@@ -224,11 +225,7 @@ public class DownloadsTest {
     public void aRowWhoseLinkTheServerRefusesCanStillBeDeleted() throws Exception {
         launch();
         signIn("lost@example.org", 10, 0);
-        buy(openDownloadDialog(3), R.id.download_quality_radio_button_360);
-        host.settle();
-        host.activity.onBackPressed();
-        host.settle();
-        host.tab(4);
+        buyThenOpenDownloads(3);
         // The server no longer knows the row's access key.
         synchronized (Host.server) {
             Host.server.purchases.values().removeIf(purchase -> "lost@example.org".equals(purchase.optString("email")));
