@@ -456,15 +456,7 @@ public class CatalogueServer implements HttpHandler {
         }
         byte[] bytes = new byte[16 * Integer.parseInt(quality)];
         new Random((parts[0] + "/" + quality).hashCode()).nextBytes(bytes);
-        if (chunkedVideos) {
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, 0);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-            return;
-        }
-        send(exchange, 200, bytes, "video/mp4");
+        send(exchange, 200, bytes, "video/mp4", chunkedVideos ? 0 : bytes.length);
     }
 
     // ----------------------------------------------------------------- ratings and accounts
@@ -678,8 +670,13 @@ public class CatalogueServer implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        send(exchange, code, body, type, body.length == 0 ? -1 : body.length);
+    }
+
+    /** length as sendResponseHeaders takes it: -1 for no body, 0 for a body sent in chunks. */
+    private static void send(HttpExchange exchange, int code, byte[] body, String type, long length) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(code, length);
         if (body.length > 0) {
             OutputStream out = exchange.getResponseBody();
             out.write(body);
