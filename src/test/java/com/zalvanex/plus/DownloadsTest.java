@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -182,8 +181,6 @@ public class DownloadsTest {
         assertEquals(100, ((NumberProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
         assertEquals("PLAY EPISODE", ((TextView) row.findViewById(R.id.start_download)).getText().toString());
 
-        // As on a device, the public Download folder lies in external storage's root.
-        ShadowEnvironment.setExternalStorageDirectory(file.getParentFile().getParentFile().getParentFile().toPath());
         row.performClick();
         host.settle();
         Intent opened = shadowOf(host.activity).getNextStartedActivity();
