@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -80,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements
     public String CURRENT_TAG = "";
 
     public static Handler handler;
-    public static Handler videohandler;
+    public static Handler defaultViewHandler;
     public static Handler toastHandler;
     public static Handler tamperHandler;
 
@@ -218,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements
             loadLoadingFragment();
         }
 
-        AdColony.configure(this, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
+        AdColony.configure(this, AdUtils.ADCOLONY_APP_ID, AdUtils.ADCOLONY_ZONE_IDS);
 
         loadFullScreenAd();
 
@@ -369,9 +370,9 @@ public class MainActivity extends AppCompatActivity implements
             if (getSupportActionBar() != null)
                 getSupportActionBar().show();
 
-            CURRENT_TAG = "HomePageContainerFragment";
+            CURRENT_TAG = HomeFragment.ARG_ITEM_ID;
 
-            switchContent(homeFragment, "HomePageContainerFragment");
+            switchContent(homeFragment, HomeFragment.ARG_ITEM_ID);
             homeFragment.selectedPosition = position;
             homeFragment.loadSelectedPosition();
 
@@ -388,9 +389,9 @@ public class MainActivity extends AppCompatActivity implements
             loadingFragment = new LoadingFragment();
         }
 
-        CURRENT_TAG = "LoadingFragment";
+        CURRENT_TAG = LoadingFragment.ARG_ITEM_ID;
         contentFragment = loadingFragment;
-        switchContent(loadingFragment, "LoadingFragment");
+        switchContent(loadingFragment, LoadingFragment.ARG_ITEM_ID);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
@@ -406,8 +407,8 @@ public class MainActivity extends AppCompatActivity implements
 
         getSupportActionBar().show();
 
-        CURRENT_TAG = "AnimeDetailFragment";
-        switchContent(getDummyAnimeDetailFragment(), "AnimeDetailFragment");
+        CURRENT_TAG = DummyAnimeDetailFragment.ARG_ITEM_ID;
+        switchContent(getDummyAnimeDetailFragment(), DummyAnimeDetailFragment.ARG_ITEM_ID);
 
 
     }
@@ -437,9 +438,9 @@ public class MainActivity extends AppCompatActivity implements
 
         getSupportActionBar().show();
 
-        CURRENT_TAG = "AnimeListFragment";
+        CURRENT_TAG = DummyAnimeListFragment.ARG_ITEM_ID;
 
-        switchContent(dummyAnimeListFragment, "AnimeListFragment");
+        switchContent(dummyAnimeListFragment, DummyAnimeListFragment.ARG_ITEM_ID);
     }
 
     /**
@@ -448,27 +449,27 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void loadEpisodePlayerFragment(boolean isSearchResult) {
 
-        CURRENT_TAG = "EpisodePlayerFragment";
+        CURRENT_TAG = EpisodePlayerFragment.ARG_ITEM_ID;
         getEpisodePlayerFragment().setShowSearchResult(!isSearchResult);
-        switchContent(getEpisodePlayerFragment(), "EpisodePlayerFragment");
+        switchContent(getEpisodePlayerFragment(), EpisodePlayerFragment.ARG_ITEM_ID);
     }
 
     public void loadAnimeListFragment() {
 
-        CURRENT_TAG = "AnimeListFragment";
-        switchContent(getAnimeListFragment(), "AnimeListFragment");
+        CURRENT_TAG = AnimeListFragment.ARG_ITEM_ID;
+        switchContent(getAnimeListFragment(), AnimeListFragment.ARG_ITEM_ID);
     }
 
     public void loadEpisodeListFragment() {
 
-        CURRENT_TAG = "EpisodeListFragment";
-        switchContent(getEpisodeListFragment(), "EpisodeListFragment");
+        CURRENT_TAG = EpisodeListFragment.ARG_ITEM_ID;
+        switchContent(getEpisodeListFragment(), EpisodeListFragment.ARG_ITEM_ID);
     }
 
     public void loadPremiumMembershipConfirmation() {
 
-        CURRENT_TAG = "PremiumMemberShipConfirmation";
-        switchContent(getPremiumMemberShipFragment(), "PremiumMemberShipConfirmation");
+        CURRENT_TAG = PremiumMemberShipConfirmationFragment.ARG_ITEM_ID;
+        switchContent(getPremiumMemberShipFragment(), PremiumMemberShipConfirmationFragment.ARG_ITEM_ID);
     }
 
 
@@ -596,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements
         // Back from the episode list is treated as back from the player screen.
         if (contentFragment instanceof EpisodeListFragment) {
             contentFragment = getEpisodePlayerFragment();
-            CURRENT_TAG = "EpisodePlayerFragment";
+            CURRENT_TAG = EpisodePlayerFragment.ARG_ITEM_ID;
         }
 
         if (episodePlayerFrament != null
@@ -686,10 +687,9 @@ public class MainActivity extends AppCompatActivity implements
         MenuItem searchMenu = menu.findItem(R.id.action_search_anime);
 
         // Get the SearchView and set the searchable configuration
-        SearchManager searchManager = (SearchManager) getSystemService(getApplicationContext().SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-        MenuItem searchMenuItem = menu.findItem(R.id.action_search_anime);
-        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        SearchView searchView = (SearchView) searchMenu.getActionView();
         // Assumes current activity is the searchable activity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setSubmitButtonEnabled(true);
@@ -707,8 +707,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     @SuppressWarnings("deprecation")
@@ -950,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements
     @SuppressLint("HandlerLeak")
     private void loadDefaultViewHandler() {
 
-        videohandler = new Handler(Looper.getMainLooper()) {
+        defaultViewHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message inputMessage) {

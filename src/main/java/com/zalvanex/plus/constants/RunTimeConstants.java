@@ -695,7 +695,7 @@ public class RunTimeConstants {
 	/**
 	 * Starts false, so loadImageFromURL loads no image until this is set to true.
 	 */
-	private static boolean loadRealView=Boolean.FALSE;
+	private static boolean loadRealView=false;
 	
 	
 	

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.zalvanex.plus.R;
 import com.zalvanex.plus.constants.RunTimeConstants;
+import com.zalvanex.plus.services.DownloadService;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 /**
@@ -74,8 +75,8 @@ public class LoadingFragment extends Fragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344: progress update from the catalog download
-            if (resultCode == 8344) {
+            // A progress update from the catalog download
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 // A missing key reads as 0. A negative value takes the branch that reads "reason"
                 // and hides the bar.
                 int progress = resultData.getInt("progress");

@@ -188,7 +188,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
 
 
   /**
-   * Handles only result code 8344. A progress of 0 or more updates the bar. A negative progress is
+   * Handles only result code DownloadService.UPDATE_PROGRESS. A progress of 0 or more updates the bar. A negative progress is
    * a failure, and "reason" holds the message.
    */
   private class DownloadReceiver extends ResultReceiver {
@@ -199,7 +199,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
 
     @Override protected void onReceiveResult(int resultCode, Bundle resultData) {
       super.onReceiveResult(resultCode, resultData);
-      if (resultCode == 8344) {
+      if (resultCode == DownloadService.UPDATE_PROGRESS) {
         int progress = resultData.getInt("progress");
         String filePath = resultData.getString("file");
         if(progress >= 0){

@@ -15,6 +15,7 @@ import com.zalvanex.plus.R;
 import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.db.DatabaseHandler;
 import com.zalvanex.plus.db.table.EpisodeDetails;
+import com.zalvanex.plus.fragments.EpisodePlayerFragment;
 import com.zalvanex.plus.models.EpisodeDetailModel;
 
 /**
@@ -115,7 +116,7 @@ public class EpisodeListItem extends Fragment implements View.OnClickListener {
     // Pops this list off the back stack first. The episode is then loaded into the player and its
     // list scrolls to pos.
     RunTimeConstants.getActivity().getSupportFragmentManager().popBackStackImmediate();
-    RunTimeConstants.getActivity().CURRENT_TAG = "EpisodePlayerFragment";
+    RunTimeConstants.getActivity().CURRENT_TAG = EpisodePlayerFragment.ARG_ITEM_ID;
     RunTimeConstants.getActivity().getEpisodePlayerFragment().loadCurrentScreenEpisode(this.episodeDetail);
     RunTimeConstants.getActivity().getEpisodePlayerFragment().animeDetailEpisodeListFragment.episodeListRecyclerView.scrollToPosition(pos);
   }

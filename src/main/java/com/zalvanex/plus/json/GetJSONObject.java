@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.zalvanex.plus.constants.RunTimeConstants;
 import com.zalvanex.plus.fragments.LoadingFragment;
+import com.zalvanex.plus.services.DownloadService;
 import com.zalvanex.plus.utils.CompressUtil;
 import com.zalvanex.plus.utils.SharedPreferenceUtils;
 
@@ -63,7 +64,7 @@ public class GetJSONObject {
 			OutputStream os = new FileOutputStream(filePath);
 			byte[] buffer = new byte[1024];
 			long total = 0;
-			int count, fileLength = 0;
+			int count, fileLength;
 
 			fileLength = RunTimeConstants.getAnimeListLength();
 
@@ -74,7 +75,7 @@ public class GetJSONObject {
 				if (key.equalsIgnoreCase("anime_list")){
 					Bundle resultData = new Bundle();  
 			    	 resultData.putInt("progress" ,fileLength > 0 ? (int) (total * 100 / fileLength) : 0);  
-			    	 LoadingFragment.instance.downloadReceiver.send(8344, resultData);
+			    	 LoadingFragment.instance.downloadReceiver.send(DownloadService.UPDATE_PROGRESS, resultData);
 				}
 			    
 				os.write(buffer, 0, count);
@@ -111,9 +112,7 @@ public class GetJSONObject {
 
 		String actualString = CompressUtil.inflate(in);
 
-		JSONObject jsonObject = new JSONObject(actualString);
-
-		return jsonObject;
+		return new JSONObject(actualString);
 	}
 
 	public static InputStream getInputStream(String url) throws IOException,

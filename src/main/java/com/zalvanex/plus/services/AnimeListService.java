@@ -137,8 +137,8 @@ public class AnimeListService extends Service implements Runnable {
                             DummyAnimeListFragment.handler.obtainMessage().sendToTarget();
                         }
 
-                        if (MainActivity.videohandler != null)
-                            MainActivity.videohandler.obtainMessage().sendToTarget();
+                        if (MainActivity.defaultViewHandler != null)
+                            MainActivity.defaultViewHandler.obtainMessage().sendToTarget();
                     }
 
                 } catch (Exception e) {

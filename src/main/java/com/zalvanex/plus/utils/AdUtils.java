@@ -36,10 +36,9 @@ public class AdUtils {
      * Each load gets a new request. The listed test device receives test ads.
      */
     public static AdRequest getNewGoogleAdRequest() {
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
-        return request;
     }
 
     public static void displayAds() {
@@ -171,8 +170,7 @@ public class AdUtils {
         AdColonyAdOptions adOptions = new AdColonyAdOptions()
                 .enableConfirmationDialog(true)
                 .enableResultsDialog(true);
-        // This literal repeats ADCOLONY_ZONE_IDS, so the two must change together.
-        AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", listener, adOptions);
+        AdColony.requestInterstitial(ADCOLONY_ZONE_IDS, listener, adOptions);
     }
 
     public static AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {

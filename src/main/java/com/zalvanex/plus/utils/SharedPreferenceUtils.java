@@ -1,8 +1,10 @@
 package com.zalvanex.plus.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalvanex.plus.constants.RunTimeConstants;
+import com.zalvanex.plus.constants.SharedPreferenceAnime;
 
 /**
  * Wraps the "ANIME_PRODUCT" preference file. Every call goes through the current activity, which
@@ -11,15 +13,12 @@ import com.zalvanex.plus.constants.RunTimeConstants;
 public class SharedPreferenceUtils {
 
     private static SharedPreferences getAnimePreference() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences animeSharedPrefesrence = (RunTimeConstants.getCurrectActivity().getSharedPreferences("ANIME_PRODUCT", 0));
-        return animeSharedPrefesrence;
+        return RunTimeConstants.getCurrectActivity().getSharedPreferences(SharedPreferenceAnime.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getAnimeString(String key) {
         // A missing key yields the text "NULL", not null, so callers compare against that string.
-        String value = getAnimePreference().getString(key, "NULL");
-        return value;
+        return getAnimePreference().getString(key, "NULL");
     }
 
     private static boolean getAnimeBoolean(String key) {
@@ -74,54 +73,54 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean isOfflineSupported() {
-        return getAnimeBoolean("OFFLINE_VIDEO_SUPPORT");
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_OFFLINE_SUPPORT);
     }
 
     public static String getAnimeListMD5() {
-        return getAnimeString("ANIME_LIST_MD5");
+        return getAnimeString(SharedPreferenceAnime.PREFS_KEY_ANIME_LIST);
     }
 
     public static String getLatestUpdateMD5() {
-        return getAnimeString("LATEST_UPDATE_LIST_MD5");
+        return getAnimeString(SharedPreferenceAnime.PREFS_KEY_LATEST_UPDATE_LIST);
     }
 
     public static String getMostViewedMD5() {
-        return getAnimeString("MOST_VIEWED_LIST_MD5");
+        return getAnimeString(SharedPreferenceAnime.PREFS_KEY_MOST_VIEWED_LIST);
     }
     public static String putAnimeListMD5(String md5) {
-        putAnimeString("ANIME_LIST_MD5", md5); return getAnimeListMD5();
+        putAnimeString(SharedPreferenceAnime.PREFS_KEY_ANIME_LIST, md5); return getAnimeListMD5();
     }
 
     public static String putLatestUpdateMD5(String md5) {
-        putAnimeString("LATEST_UPDATE_LIST_MD5", md5);
-        return getAnimeString("LATEST_UPDATE_LIST_MD5");
+        putAnimeString(SharedPreferenceAnime.PREFS_KEY_LATEST_UPDATE_LIST, md5);
+        return getAnimeString(SharedPreferenceAnime.PREFS_KEY_LATEST_UPDATE_LIST);
     }
 
-    public static boolean setOnlineSupport(boolean value) {
-        putAnimeBoolean("OFFLINE_VIDEO_SUPPORT", value);
-        return getAnimeBoolean("OFFLINE_VIDEO_SUPPORT");
+    public static boolean setOfflineSupport(boolean value) {
+        putAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_OFFLINE_SUPPORT, value);
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_OFFLINE_SUPPORT);
     }
 
-    public static String getMostViewedMD5(String md5) {
-        putAnimeString("MOST_VIEWED_LIST_MD5", md5);
-        return getAnimeString("MOST_VIEWED_LIST_MD5");
+    public static String putMostViewedMD5(String md5) {
+        putAnimeString(SharedPreferenceAnime.PREFS_KEY_MOST_VIEWED_LIST, md5);
+        return getAnimeString(SharedPreferenceAnime.PREFS_KEY_MOST_VIEWED_LIST);
     }
 
-    public static boolean setMyAccountSupport(boolean aBoolean) {
-        putAnimeBoolean("MY_ACCOUNT_SUPPORT", aBoolean);
-        return getAnimeBoolean("MY_ACCOUNT_SUPPORT");
+    public static boolean setMyAccountSupport(boolean value) {
+        putAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_ACCOUNT_SUPPORT, value);
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_ACCOUNT_SUPPORT);
     }
 
     public static boolean getMyAccountSupport() {
-        return getAnimeBoolean("MY_ACCOUNT_SUPPORT");
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_ACCOUNT_SUPPORT);
     }
 
-    public static boolean setMyDeviceSupport(boolean aBoolean) {
-        putAnimeBoolean("MY_DEVICE_SUPPORT", aBoolean);
-        return getAnimeBoolean("MY_DEVICE_SUPPORT");
+    public static boolean setMyDeviceSupport(boolean value) {
+        putAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_DEVICE_SUPPORT, value);
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_DEVICE_SUPPORT);
     }
 
     public static boolean getMyDeviceSupport() {
-        return getAnimeBoolean("MY_DEVICE_SUPPORT");
+        return getAnimeBoolean(SharedPreferenceAnime.PREFS_KEY_MY_DEVICE_SUPPORT);
     }
 }
