@@ -55,7 +55,7 @@ public class AnimeListAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
 
-        Filter viewFilter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(
@@ -65,33 +65,33 @@ public class AnimeListAdapter extends BaseAdapter implements Filterable {
                 // ignores case.
                 String lowerConstraint = constraint.toString().toLowerCase();
                 if (lowerConstraint != null
-                        && lowerConstraint.toString().length() > 0) {
-                    // With the query "na", "Naruto" lands in founded on the first pass. "Hana"
-                    // goes to newProduct and is added after it on the second pass.
-                    List<AnimeDetailModel> founded = new ArrayList<AnimeDetailModel>();
-                    List<AnimeDetailModel> newProduct = new ArrayList<AnimeDetailModel>();
+                        && lowerConstraint.length() > 0) {
+                    // With the query "na", "Naruto" lands in matches on the first pass. "Hana"
+                    // goes to remaining and is added after it on the second pass.
+                    List<AnimeDetailModel> matches = new ArrayList<AnimeDetailModel>();
+                    List<AnimeDetailModel> remaining = new ArrayList<AnimeDetailModel>();
 
                     // Names starting with the query come first, then other name/alias matches
                     for (AnimeDetailModel item : RunTimeConstants.getAnimeList()) {
                         if (item.getAnimeName().toLowerCase()
-                                .startsWith(lowerConstraint.toString())) {
-                            founded.add(item);
+                                .startsWith(lowerConstraint)) {
+                            matches.add(item);
                         } else {
-                            newProduct.add(item);
+                            remaining.add(item);
                         }
                     }
 
                     // Only items without a prefix hit are checked here, so no item is added twice.
                     // A hit in either the name or the other names is enough.
-                    for (AnimeDetailModel item : newProduct) {
+                    for (AnimeDetailModel item : remaining) {
                         if (item.getAnimeName().toLowerCase()
-                                .contains(lowerConstraint.toString())||item.getAnimeOtherNames().toLowerCase()
-                                .contains(lowerConstraint.toString())) {
-                            founded.add(item);
+                                .contains(lowerConstraint)||item.getAnimeOtherNames().toLowerCase()
+                                .contains(lowerConstraint)) {
+                            matches.add(item);
                         }
                     }
-                    result.values = founded;
-                    result.count = founded.size();
+                    result.values = matches;
+                    result.count = matches.size();
                 } else {
                     // publishResults casts values to ArrayList, so whatever is stored here must be
                     // one.
@@ -110,6 +110,5 @@ public class AnimeListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
             }
         };
-        return viewFilter;
     }
 }

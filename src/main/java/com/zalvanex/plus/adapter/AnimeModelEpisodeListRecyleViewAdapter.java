@@ -105,19 +105,19 @@ public class AnimeModelEpisodeListRecyleViewAdapter extends RecyclerView.Adapter
 
             new AsyncTask<AnimeDetailModel, Void, Void>() {
 
-                AnimeDetailModel _item;
+                AnimeDetailModel loadedItem;
 
                 @Override
 
                 protected Void doInBackground(AnimeDetailModel... animeDetailModel) {
-                    _item=animeDetailModel[0];
+                    loadedItem=animeDetailModel[0];
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    item=_item;
+                    item=loadedItem;
                     animeName.setText(item.getAnimeName());
 
                     if (item.getLatestEpisode()!=null && item.getLatestEpisode().getCoverURL() != null) {

@@ -13,7 +13,7 @@ import com.zalvanex.plus.models.EpisodeDetailModel;
 import java.util.ArrayList;
 
 /**
- * Each row view comes from an EpisodeDownloadItem cached in RunTimeConstants.mapProgressBar under
+ * Each row view comes from an EpisodeDownloadItem cached in RunTimeConstants.downloadItems under
  * its episode ID.
  */
 public class DownloadListAdapter  extends BaseAdapter {
@@ -44,13 +44,13 @@ public class DownloadListAdapter  extends BaseAdapter {
 
 		LayoutInflater mInflater = (LayoutInflater) RunTimeConstants.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// Creating the item registers it in RunTimeConstants.mapProgressBar
-		if (!RunTimeConstants.mapProgressBar.containsKey(getItem(pos).getEpisodeID())) {
+		// Creating the item registers it in RunTimeConstants.downloadItems
+		if (!RunTimeConstants.downloadItems.containsKey(getItem(pos).getEpisodeID())) {
 			new EpisodeDownloadItem(getItem(pos));
 
 		}
 		// The same cached item is reused per episode ID, so its download state survives list
 		// redraws. Episodes sharing an ID share one item.
-		return RunTimeConstants.mapProgressBar.get(getItem(pos).getEpisodeID()).getView(mInflater, parent,null);
+		return RunTimeConstants.downloadItems.get(getItem(pos).getEpisodeID()).getView(mInflater, parent,null);
 	}
 }

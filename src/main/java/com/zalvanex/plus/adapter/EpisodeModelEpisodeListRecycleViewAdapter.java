@@ -42,8 +42,7 @@ public class EpisodeModelEpisodeListRecycleViewAdapter extends RecyclerView.Adap
     @Override
     public EpisodeModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_quick_play_with_progress_bar, parent, false);
-        EpisodeModelViewHolder hold=new EpisodeModelViewHolder(v);
-        return hold;
+        return new EpisodeModelViewHolder(v);
     }
 
 

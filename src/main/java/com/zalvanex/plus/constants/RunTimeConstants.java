@@ -329,7 +329,7 @@ public class RunTimeConstants {
 		return episodeList;
 	}
 
-	public static HashMap<String, EpisodeDownloadItem> mapProgressBar = new HashMap<String, EpisodeDownloadItem>();
+	public static HashMap<String, EpisodeDownloadItem> downloadItems = new HashMap<String, EpisodeDownloadItem>();
 	public static void setEpisodeList(ArrayList<EpisodeDetailModel> episodeList) {
 		RunTimeConstants.episodeList = episodeList;
 	}

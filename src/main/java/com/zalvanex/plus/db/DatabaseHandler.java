@@ -113,14 +113,13 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		String tableName = "watched_list";
 
 		String[] columns = { "EPISODE_ID", "EPISODE_NAME", "LAST_UPDATED", "WATCH_COUNT", "WATCH_TIME" };
-		String table = tableName;
 		String where = null;
 		String whereArgs[] = {};
 		String groupBy = null;
 		// LAST_UPDATED is TEXT, so rows sort as strings; millisecond timestamps of equal length
 		// still sort by time.
 		String orderby = "LAST_UPDATED DESC";
-		Cursor cursor = db.query(table, columns, where, whereArgs, groupBy, null, orderby, String.valueOf(numberofItemsToQuery));
+		Cursor cursor = db.query(tableName, columns, where, whereArgs, groupBy, null, orderby, String.valueOf(numberofItemsToQuery));
 		if( cursor != null && cursor.moveToFirst() )
 		{
 			do
@@ -222,10 +221,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
         values.put("WATCH_COUNT", String.valueOf(cnt));
 		values.put("WATCH_TIME", entry.getWatchTime());
 
-		int val = db.update("watched_list", values, "EPISODE_ID = ? AND EPISODE_NAME = ? ", new String[]
+		return db.update("watched_list", values, "EPISODE_ID = ? AND EPISODE_NAME = ? ", new String[]
 				{ entry.getAnimePathKey(), entry.getEpisodeName() });
-
-        return val;
     }
 
     private void newWatched(EpisodeDetails entry)
@@ -349,7 +346,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	//getting my favorites list
 	public ArrayList<AnimeDetailModel> getMyFavs()
 	{
-		ArrayList<AnimeDetailModel> animeProducts = new ArrayList<AnimeDetailModel>();
+		ArrayList<AnimeDetailModel> favorites = new ArrayList<AnimeDetailModel>();
 		String selectQuery = "SELECT  * FROM myfavorites";
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -363,8 +360,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				String key = cursor.getString(cursor.getColumnIndex("anime_location"));
 				if(RunTimeConstants.getAnimeListMap() != null && RunTimeConstants.getAnimeListMap().containsKey(key) )
 				{
-					AnimeDetailModel product = (AnimeDetailModel) RunTimeConstants.getAnimeListMap().get(key);
-					animeProducts.add(product);
+					AnimeDetailModel anime = RunTimeConstants.getAnimeListMap().get(key);
+					favorites.add(anime);
 				}
 			}
 			while (cursor.moveToNext());
@@ -373,9 +370,9 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		{
 			cursor.close();
 		}
-		Collections.reverse(animeProducts);
+		Collections.reverse(favorites);
 
-		return animeProducts;
+		return favorites;
 	}
 
 	//getting my favorites string

@@ -38,7 +38,7 @@ public class AnimeListItem extends Fragment implements View.OnClickListener {
     rootView = inflater.inflate(R.layout.more_item_with_genre, container, false);
     findView(rootView);
     loadDefaultValues();
-    setProductDetails();
+    setDetails();
     return rootView;
   }
 
@@ -53,11 +53,11 @@ public class AnimeListItem extends Fragment implements View.OnClickListener {
     animeNameView.setText("");
   }
 
-  private void setProductDetails() {
+  private void setDetails() {
 
     // The background step does no work. All view filling happens in onPostExecute on the main
     // thread, after onCreateView has already returned the root view.
-    AsyncTask<Void, Void, Void> setDetailsOfProduct = new AsyncTask<Void, Void, Void>() {
+    new AsyncTask<Void, Void, Void>() {
       @Override protected Void doInBackground(Void... params) {
         return null;
       }
@@ -91,8 +91,7 @@ public class AnimeListItem extends Fragment implements View.OnClickListener {
         }
         genreNames.setText(genreList);
       }
-    };
-    setDetailsOfProduct.execute();
+    }.execute();
   }
 
   public View getView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

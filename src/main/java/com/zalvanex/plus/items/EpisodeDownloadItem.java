@@ -43,7 +43,7 @@ import java.util.Date;
 @SuppressLint("ValidFragment")
 public class EpisodeDownloadItem extends Fragment implements View.OnClickListener,View.OnLongClickListener {
   private ImageView coverImageView;
-  private TextView animeNameView;
+  private TextView episodeNameView;
   private TextView purchaseDate;
   private View rootView;
 
@@ -63,7 +63,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
     // RunTimeConstants.getActivity() must already be set when this item is constructed.
     this.downloadIntent = new Intent(RunTimeConstants.getActivity(), DownloadService.class);
     // Registers this item in the shared map under its episode ID.
-    RunTimeConstants.mapProgressBar.put(episodeDetailModel.getEpisodeID(), this);
+    RunTimeConstants.downloadItems.put(episodeDetailModel.getEpisodeID(), this);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +80,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
 
     loadVideoDownloadHandler();
     loadDefaultValues();
-    setProductDetails();
+    setDetails();
     return rootView;
   }
 
@@ -122,12 +122,11 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
         }
         progressBar.setReachedBarColor(Color.rgb(red, green, blue));
 
-        RunTimeConstants.getDownloadVideoPlayerModel();
         if(RunTimeConstants.getDownloadVideoPlayerModel()!=null && RunTimeConstants.getDownloadVideoPlayerModel().getVideoDetails()!=null) {
           // The URL is read from entry "0" of the video details. The "access-key" extra carries
           // the episode ID.
           downloadIntent.putExtra("url",
-              (String) RunTimeConstants.getDownloadVideoPlayerModel().getVideoDetails().get("0"));
+              RunTimeConstants.getDownloadVideoPlayerModel().getVideoDetails().get("0"));
           downloadIntent.putExtra("user-agent", RunTimeConstants.getDownloadVideoPlayerModel().getUserAgent());
           downloadIntent.putExtra("cookie", RunTimeConstants.getDownloadVideoPlayerModel().getCookie());
           downloadIntent.putExtra("name", episodeDetailModel.getEpisodeName());
@@ -140,7 +139,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
   }
 
   private void findView(View rootView) {
-    animeNameView = (TextView) rootView.findViewById(R.id.purchased_episode_name);
+    episodeNameView = (TextView) rootView.findViewById(R.id.purchased_episode_name);
     coverImageView = (ImageView) rootView.findViewById(R.id.purchase_cover_url);
     purchaseDate = (TextView) rootView.findViewById(R.id.purchase_date);
     startDownloadText = (TextView) rootView.findViewById(R.id.start_download);
@@ -150,19 +149,19 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
   private void loadDefaultValues() {
     this.rootView.setOnClickListener(this);
     this.rootView.setOnLongClickListener(this);
-    animeNameView.setText("");
+    episodeNameView.setText("");
   }
 
-  private void setProductDetails() {
+  private void setDetails() {
 
-    AsyncTask<Void, Void, Void> setDetailsOfProduct = new AsyncTask<Void, Void, Void>() {
+    new AsyncTask<Void, Void, Void>() {
       @Override protected Void doInBackground(Void... params) {
         return null;
       }
 
       @Override protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        animeNameView.setText(episodeDetailModel.getEpisodeName());
+        episodeNameView.setText(episodeDetailModel.getEpisodeName());
         String imageURL = episodeDetailModel.getCoverURL();
         RunTimeConstants.loadImageFromURL(coverImageView, imageURL);
 
@@ -178,8 +177,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
 
 
       }
-    };
-    setDetailsOfProduct.execute();
+    }.execute();
   }
 
   public View getView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -225,7 +223,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
           // is set, other rows refuse to start or delete.
           RunTimeConstants.setDownloadingVideo(true);
           // Stores status "1" with the file path and makes that path the location.
-          // setProductDetails then relabels the row "PLAY EPISODE". The list is rebuilt as
+          // setDetails then relabels the row "PLAY EPISODE". The list is rebuilt as
           // in-progress entries followed by completed ones.
           if (progress == 100) {
 
@@ -236,7 +234,7 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
               DownloadVideoTable.getInstance()
                   .updateDownloadStatus(episodeDetailModel.getEpisodeID(), "1", filePath);
               episodeDetailModel.setEpisodeLocation(filePath);
-              setProductDetails();
+              setDetails();
               if(HomeFragment.downloadListContainer!=null && HomeFragment.downloadListContainer.getAdapter()!=null){
                 HomeFragment.downloadListContainer.adapter.episodeList = DownloadVideoTable.getInstance().getOfflineInProgress();
                 HomeFragment.downloadListContainer.adapter.episodeList.addAll(DownloadVideoTable.getInstance().getOfflineCompleted());
@@ -283,8 +281,8 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
    * No extras are passed. The episode is identified through the access key set in onClick.
    */
   private void loadVideoLinkService() {
-    Intent downloadVideoService = new Intent(RunTimeConstants.getActivity(), GetVideoLinkService.class);
-    RunTimeConstants.getActivity().startService(downloadVideoService);
+    Intent videoLinkIntent = new Intent(RunTimeConstants.getActivity(), GetVideoLinkService.class);
+    RunTimeConstants.getActivity().startService(videoLinkIntent);
   }
 
   /**
@@ -345,23 +343,23 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
       Toast.makeText(RunTimeConstants.getActivity(), "Cannot Delete when downloading is in process", Toast.LENGTH_SHORT).show();
       return true;
     }
-    AlertDialog purchaseVideo = new AlertDialog.Builder(RunTimeConstants.getActivity()).create();
-    purchaseVideo.setTitle("Are you sure to delete this Item?");
+    AlertDialog deleteDialog = new AlertDialog.Builder(RunTimeConstants.getActivity()).create();
+    deleteDialog.setTitle("Are you sure to delete this Item?");
 
     try{
-      purchaseVideo.setMessage("Delete "+episodeDetailModel.getEpisodeName() +" ?");
+      deleteDialog.setMessage("Delete "+episodeDetailModel.getEpisodeName() +" ?");
     }catch (Exception e){
       e.printStackTrace();
     }
 
 
     // Only the two buttons can close the dialog.
-    purchaseVideo.setCancelable(false);
-    purchaseVideo.setButton(AlertDialog.BUTTON_POSITIVE, "Delete", new DialogInterface.OnClickListener() {
+    deleteDialog.setCancelable(false);
+    deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Delete", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         // Removes the stored entry, then rebuilds the shared download list so the row disappears.
         DownloadVideoTable.getInstance().deleteFile(episodeDetailModel.getEpisodeID());
-          purchaseVideo.dismiss();
+          deleteDialog.dismiss();
         if(HomeFragment.downloadListContainer!=null && HomeFragment.downloadListContainer.getAdapter()!=null){
           HomeFragment.downloadListContainer.adapter.episodeList = DownloadVideoTable.getInstance().getOfflineInProgress();
           HomeFragment.downloadListContainer.adapter.episodeList.addAll(DownloadVideoTable.getInstance().getOfflineCompleted());
@@ -372,13 +370,13 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
       }
     });
 
-    purchaseVideo.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+    deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
-        purchaseVideo.dismiss();
+        deleteDialog.dismiss();
         return;
       }
     });
-    purchaseVideo.show();
+    deleteDialog.show();
     return true;
   }
 }

@@ -25,8 +25,8 @@ import com.zalvanex.plus.models.EpisodeDetailModel;
 @SuppressLint("ValidFragment")
 public class EpisodeListItem extends Fragment implements View.OnClickListener {
   private ImageView coverImageView;
-  private TextView animeNameView;
-  private TextView genreNames;
+  private TextView episodeNameView;
+  private TextView durationView;
   private View rootView;
   private final int pos;
 
@@ -43,7 +43,7 @@ public class EpisodeListItem extends Fragment implements View.OnClickListener {
     rootView = inflater.inflate(R.layout.more_item_with_genre, container, false);
     findView(rootView);
     loadDefaultValues();
-    setProductDetails();
+    setDetails();
     // The portrait lock and stopListening are repeated in onResume, so they also apply when the
     // screen returns.
     RunTimeConstants.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -52,14 +52,14 @@ public class EpisodeListItem extends Fragment implements View.OnClickListener {
   }
 
   private void findView(View rootView) {
-    animeNameView = (TextView) rootView.findViewById(R.id.more__list_item_anime_name);
+    episodeNameView = (TextView) rootView.findViewById(R.id.more__list_item_anime_name);
     coverImageView = (ImageView) rootView.findViewById(R.id.more_list_item_cover_image);
-    genreNames = (TextView) rootView.findViewById(R.id.more_list_item_episode_genres);
+    durationView = (TextView) rootView.findViewById(R.id.more_list_item_episode_genres);
   }
 
   private void loadDefaultValues() {
     this.rootView.setOnClickListener(this);
-    animeNameView.setText("");
+    episodeNameView.setText("");
   }
 
 
@@ -69,16 +69,16 @@ public class EpisodeListItem extends Fragment implements View.OnClickListener {
     RunTimeConstants.getActivity().getEpisodePlayerFragment().stopListening();
   }
 
-  private void setProductDetails() {
+  private void setDetails() {
 
-    AsyncTask<Void, Void, Void> setDetailsOfProduct = new AsyncTask<Void, Void, Void>() {
+    new AsyncTask<Void, Void, Void>() {
       @Override protected Void doInBackground(Void... params) {
         return null;
       }
 
       @Override protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        animeNameView.setText(episodeDetail.getEpisodeName());
+        episodeNameView.setText(episodeDetail.getEpisodeName());
         String imageURL = episodeDetail.getCoverURL();
         RunTimeConstants.loadImageFromURL(coverImageView, imageURL);
         String durationString = "";
@@ -95,17 +95,16 @@ public class EpisodeListItem extends Fragment implements View.OnClickListener {
         }
         time_seconds = time_seconds % 60;
         durationString = durationString + time_seconds+" Sec";
-        genreNames.setText(durationString);
+        durationView.setText(durationString);
 
         String episodeKey = RunTimeConstants.getSelectedAnimeModel().getAnimeLocation();
         EpisodeDetails entry = DatabaseHandler.getInstance().getWatchEntry(episodeKey,episodeDetail.getEpisodeLocation(),0L);
         // A stored watch time of at least 1000 marks the title green as watched.
         if(entry!=null && Long.valueOf(entry.getWatchTime())/1000>0){
-          animeNameView.setTextColor(RunTimeConstants.getActivity().getResources().getColor(R.color.green_color_bright));
+          episodeNameView.setTextColor(RunTimeConstants.getActivity().getResources().getColor(R.color.green_color_bright));
         }
       }
-    };
-    setDetailsOfProduct.execute();
+    }.execute();
   }
 
   public View getView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -67,12 +67,12 @@ import java.util.ArrayList;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// findView must run first, because loadDefaultValues and setProductDetails both use the
+		// findView must run first, because loadDefaultValues and setDetails both use the
 		// views it binds.
 		rootView = inflater.inflate(R.layout.genre_item, container, false);
 		findView(rootView);
 		loadDefaultValues();
-		setProductDetails();
+		setDetails();
 		return rootView;
 	}
 	
@@ -82,12 +82,12 @@ import java.util.ArrayList;
 	}
 
 	private void loadDefaultValues() {
-		// The name starts blank. setProductDetails fills it in later, in onPostExecute.
+		// The name starts blank. setDetails fills it in later, in onPostExecute.
 		genreNameView.setText("");
 		rootView.setOnClickListener(this);
 	}
 	
-	private void setProductDetails() {
+	private void setDetails() {
 		
 		// doInBackground does no work. onPostExecute runs on the main thread after this method
 		// returns, so text, colour and cover are applied then.

@@ -113,7 +113,7 @@ public class DownloadService extends IntentService {
                 resultData.putString("file", file.getCanonicalPath());
 
                 // Progress for a chunk is sent before that chunk is written.
-                RunTimeConstants.mapProgressBar.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
+                RunTimeConstants.downloadItems.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
 
                 output.write(data, 0, count);
             }
@@ -129,7 +129,7 @@ public class DownloadService extends IntentService {
                 resultData.putInt("progress", 100);
                 resultData.putString("file", file.getCanonicalPath());
 
-                RunTimeConstants.mapProgressBar.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
+                RunTimeConstants.downloadItems.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
             }
 
         } catch (IOException e) {
@@ -157,7 +157,7 @@ public class DownloadService extends IntentService {
                 e1.printStackTrace();
             }
 
-            RunTimeConstants.mapProgressBar.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
+            RunTimeConstants.downloadItems.get(access_key).downloadReceiver.send(UPDATE_PROGRESS, resultData);
             // The downloading flag is cleared here, on the failure path.
             RunTimeConstants.setDownloadingVideo(false);
         }

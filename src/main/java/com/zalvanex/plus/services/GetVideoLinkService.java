@@ -118,8 +118,8 @@ public class GetVideoLinkService extends Service implements Runnable {
                         // The lookup uses the access key sent in the request. With no entry for
                         // that key, get returns null and the resulting exception lands in the
                         // catch.
-                        if(status && RunTimeConstants.mapProgressBar.get(accessKey).videoLinkHandler !=null){
-                            RunTimeConstants.mapProgressBar.get(accessKey).videoLinkHandler.obtainMessage().sendToTarget();
+                        if(status && RunTimeConstants.downloadItems.get(accessKey).videoLinkHandler !=null){
+                            RunTimeConstants.downloadItems.get(accessKey).videoLinkHandler.obtainMessage().sendToTarget();
                         }
                     }catch (Exception ex){
                         // Any failure while parsing or notifying clears the downloading flag.

@@ -231,16 +231,16 @@ public class DownloadVideoTable {
         Cursor cursor = database.query(TABLE_NAME, columns, whereClause, whereArgs,
                 null, null, null);
         cursor.moveToFirst();
-        String location = null;
+        String key = null;
         if (cursor.isAfterLast()) {
             Log.d(TAG, "getPurchaseRecord: no record found for receipt id (" + name + ")");
             cursor.close();
         } else {
-            location = cursor.getString(cursor.getColumnIndex(COLUMN_EPISODE_KEY));
+            key = cursor.getString(cursor.getColumnIndex(COLUMN_EPISODE_KEY));
             cursor.close();
             close();
         }
-        return location;
+        return key;
     }
 
     /**
