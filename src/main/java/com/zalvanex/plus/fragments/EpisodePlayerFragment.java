@@ -97,7 +97,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
 
     // Layout Views
-    private SimpleExoPlayerView exoPlayer;
+    private SimpleExoPlayerView exoPlayerView;
     private View exoPlayerContainer;
     private LinearLayout linearLayout;
     private TabLayout animeDetailTabLayout;
@@ -175,7 +175,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             this.view = inflater.inflate( R.layout.play_episode_layout , container , false );
             findView( this.view );
             loadAllFragments( container );
-            loadAllTabs();
+            bindBackButton();
             loadDefaultValues();
             autoHideEnable();
             isActive = true;
@@ -195,8 +195,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
                 // Runs when the system bars reappear. After 2000 ms they are hidden again if the
                 // display is in landscape; in portrait they stay shown.
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -225,7 +224,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         episodeVideoPlayerContainer = ( LinearLayout ) v.findViewById( R.id.episode_video_player_container );
 
 
-        exoPlayer = ( SimpleExoPlayerView ) v.findViewById( R.id.episode_player_exo );
+        exoPlayerView = ( SimpleExoPlayerView ) v.findViewById( R.id.episode_player_exo );
         exoPlayerContainer = v.findViewById( R.id.episode_player_exo_container );
         episodePlayerCoverContainer = ( FrameLayout ) v.findViewById( R.id.episode_player_cover_container );
         episodePlayerCoverContainer.setOnClickListener( this );
@@ -236,21 +235,21 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         episodeTitleView = ( TextView ) v.findViewById( R.id.episode_player_episode_name );
         episodeDurationView = ( TextView ) v.findViewById( R.id.episode_player_episode_duration );
         additionalViews = ( LinearLayout ) v.findViewById( R.id.episode_player_episode_list );
-        exoPlayerBackButton = ( ImageButton ) exoPlayer.findViewById( R.id.episode_player_back_button );
+        exoPlayerBackButton = ( ImageButton ) exoPlayerView.findViewById( R.id.episode_player_back_button );
 
         episodePlayView.setOnClickListener( this );
 
 
-        exoPlayerFullScreen = ( ImageButton ) exoPlayer.findViewById( R.id.episode_player_full_screen_button );
+        exoPlayerFullScreen = ( ImageButton ) exoPlayerView.findViewById( R.id.episode_player_full_screen_button );
         exoPlayerFullScreen.setOnClickListener( this );
 
-        exoPlayerQualityOption = exoPlayer.findViewById( R.id.episode_player_settings );
+        exoPlayerQualityOption = exoPlayerView.findViewById( R.id.episode_player_settings );
         exoPlayerQualityOption.setOnClickListener( this );
 
-        exoPlayerRewind = ( View ) exoPlayer.findViewById( R.id.exp_rewind );
+        exoPlayerRewind = exoPlayerView.findViewById( R.id.exp_rewind );
         exoPlayerRewind.setOnClickListener( this );
 
-        exoPlayerNextButton = ( View ) exoPlayer.findViewById( R.id.exo_next_video );
+        exoPlayerNextButton = exoPlayerView.findViewById( R.id.exo_next_video );
         exoPlayerNextButton.setOnClickListener( this );
 
         genreTextView = ( TextView ) v.findViewById( R.id.episode_player_genre_list );
@@ -278,7 +277,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
     }
 
-    private void loadAllTabs() {
+    private void bindBackButton() {
 
         exoPlayerBackButton.setOnClickListener( this );
 
@@ -360,7 +359,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
 
-        animeRatingText.setText(String.valueOf(df.format(rating)));
+        animeRatingText.setText(df.format(rating));
         genreTextView.setText( genreTitle );
 
         // Only with reload is the episode list marked as loading and EpisodeListService started;
@@ -396,7 +395,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
 
-            animeRatingText.setText(String.valueOf(df.format(new_total_rating)));
+            animeRatingText.setText(df.format(new_total_rating));
         }
 
     }
@@ -417,13 +416,13 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             if ( player != null ) {
                 player.setPlayWhenReady( false );
                 if ( enableCoverImage ) {
-                    episodePlayerCoverContainer.setVisibility( view.VISIBLE );
-                    exoPlayerContainer.setVisibility( view.GONE );
+                    episodePlayerCoverContainer.setVisibility( View.VISIBLE );
+                    exoPlayerContainer.setVisibility( View.GONE );
                 }
             }
             RunTimeConstants.setEpisodeName( item.getEpisodeName() );
             RunTimeConstants.setEpisodeCoverURL( item.getCoverURL() );
-            exoPlayerNextButton.setVisibility( view.VISIBLE );
+            exoPlayerNextButton.setVisibility( View.VISIBLE );
             this.episodeItem = item;
             enableNextEpisode();
             RunTimeConstants.loadImageFromURL( episodePlayerCoverImage , item.getCoverURL() );
@@ -549,10 +548,10 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             // Reporting needs a connection and a non-empty email address; without the address a
             // login error is shown.
             if (RunTimeConstants.getEmailAddress() != null && RunTimeConstants.getEmailAddress().length()>0  ){
-                String reporationKey = RunTimeConstants.getSelectedAnimeModel().getAnimeLocation()+"/"+episodeItem.getEpisodeLocation();
+                String reportKey = RunTimeConstants.getSelectedAnimeModel().getAnimeLocation()+"/"+episodeItem.getEpisodeLocation();
                 // One report per anime and episode pair. The key is the anime location + "/" + the
                 // episode location, checked against RunTimeConstants.reported.
-                if (RunTimeConstants.reported.containsKey( reporationKey )){
+                if (RunTimeConstants.reported.containsKey( reportKey )){
                     RunTimeConstants.getActivity().showAlreadyReported();
                 }
                 else {
@@ -618,7 +617,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             purchaseVideo.setButton( DialogInterface.BUTTON_POSITIVE , "Purchase" , new DialogInterface.OnClickListener() {
                 public void onClick( DialogInterface dialog , int which ) {
                     purchaseVideo.dismiss();
-                    ShowDownloadOption();
+                    showDownloadOption();
                 }
             } );
 
@@ -631,12 +630,12 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
 
         } else {
-            ShowDownloadOption();
+            showDownloadOption();
         }
 
     }
 
-    private void ShowDownloadOption() {
+    private void showDownloadOption() {
         if(RunTimeConstants.getActivity().CheckConnection(false)){
             FragmentManager fm = RunTimeConstants.getActivity().getSupportFragmentManager();
             downloadQualitySelectorFragment = new DownloadQualitySelector( defaultOption );
@@ -668,8 +667,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
     private void forceFullScreenLayout() {
 
-        int rotation = RunTimeConstants.getActivity().getWindowManager().getDefaultDisplay().getRotation();
-        currentRotation = rotation;
+        currentRotation = RunTimeConstants.getActivity().getWindowManager().getDefaultDisplay().getRotation();
         // currentRotation keeps the rotation from before landscape was forced. Example: from
         // portrait it is ROTATION_0, so the lock holds while the sensor reads 315–44 degrees and
         // is released once the device is turned to landscape.
@@ -715,8 +713,8 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             // playVideoWithQuality, which the static handler runs.
             loadVideoDetails();
 
-            episodePlayerCoverContainer.setVisibility( view.GONE );
-            exoPlayerContainer.setVisibility( view.VISIBLE );
+            episodePlayerCoverContainer.setVisibility( View.GONE );
+            exoPlayerContainer.setVisibility( View.VISIBLE );
             Toast.makeText(RunTimeConstants.getActivity(), episodeItem.getEpisodeName(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -767,7 +765,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         loadControl = new DefaultLoadControl();
 
         player = ExoPlayerFactory.newSimpleInstance( RunTimeConstants.getActivity() , trackSelector , loadControl );
-        exoPlayer.setPlayer( player );
+        exoPlayerView.setPlayer( player );
         dataSourceFactory = new DefaultDataSourceFactory( RunTimeConstants.getActivity() , Util.getUserAgent( RunTimeConstants.getActivity() , "Anime" ) , bandwidthMeter );
         extractorsFactory = new DefaultExtractorsFactory();
         loadHandler();
@@ -822,35 +820,35 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             defaultOption = "360";
             streamURL = RunTimeConstants.getCurrentVideoPlayerModel().getVideoDetails().get( defaultOption );
         }
-        DataSource.Factory dataSourceFacotry = new DataSource.Factory() {
+        DataSource.Factory httpDataSourceFactory = new DataSource.Factory() {
 
             @Override
             public DataSource createDataSource() {
                 // A fresh HTTP source is built for each request. It uses the user agent and cookie
                 // of the current video model as read when the source is created, not when this
                 // factory is.
-                DefaultHttpDataSource factory = new DefaultHttpDataSource( RunTimeConstants.getCurrentVideoPlayerModel().getUserAgent() , null );
-                factory.setRequestProperty( "Cookie" , RunTimeConstants.getCurrentVideoPlayerModel().getCookie() );
-                return factory;
+                DefaultHttpDataSource dataSource = new DefaultHttpDataSource( RunTimeConstants.getCurrentVideoPlayerModel().getUserAgent() , null );
+                dataSource.setRequestProperty( "Cookie" , RunTimeConstants.getCurrentVideoPlayerModel().getCookie() );
+                return dataSource;
             }
         };
 
         resumeVideo = false;
         Uri vidUri = Uri.parse( streamURL );
 
-        MediaSource videoSource = new ExtractorMediaSource( vidUri , dataSourceFacotry ,
+        MediaSource videoSource = new ExtractorMediaSource( vidUri , httpDataSourceFactory ,
                 extractorsFactory , null , null );
 
         player.prepare( videoSource );
         player.seekToDefaultPosition();
         player.sendMessages();
-        EpisodeDetails e2d = DatabaseHandler.getInstance().getWatchEntry( RunTimeConstants.getSelectedAnimeModel().getAnimeLocation() , episodeItem.getEpisodeLocation() , 0 );
+        EpisodeDetails dbEntry = DatabaseHandler.getInstance().getWatchEntry( RunTimeConstants.getSelectedAnimeModel().getAnimeLocation() , episodeItem.getEpisodeLocation() , 0 );
         // Start position: a positive currentPos wins; otherwise the saved watch time for this
         // episode, if one exists; otherwise 0.
         long pos = currentPos;
         if (pos <= 0){
-            if( e2d != null ) {
-                pos = Long.valueOf( e2d.getWatchTime() );
+            if( dbEntry != null ) {
+                pos = Long.valueOf( dbEntry.getWatchTime() );
             }
         }
         player.seekTo( pos );
@@ -1038,7 +1036,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
             }
             // When playback is ready but paused, an interstitial is shown if one is loaded and the
             // user is not ad-free.
-            if (playbackState == player.STATE_READY && !playWhenReady ) {
+            if (playbackState == ExoPlayer.STATE_READY && !playWhenReady ) {
 					    if(MainActivity.mInterstitialAd.isLoaded() && !AdFreeModel.getInstance().isAdfree()){
                     // Show the ad if it's ready
                     MainActivity.mInterstitialAd.show();

@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment {
     public static final String ARG_ITEM_ID = "HomePageContainerFragment";
     public TabLayout homePageTabLayout;
     private HomePageContainerFragment homePageContainerFragment;
-    private GenreBasedListFragment gemrePageContainer;
+    private GenreBasedListFragment genrePageContainer;
     /**
      * Set after the first inflation so later onCreateView calls reuse the same view, tabs and
      * child fragments.
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
 
     private void loadAllFragments() {
         homePageContainerFragment = new HomePageContainerFragment();
-        gemrePageContainer = new GenreBasedListFragment();
+        genrePageContainer = new GenreBasedListFragment();
         favoritePageContainer = new FavoritesTabContainer();
         downloadListContainer = new DownloadListFragment();
 
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
                 replaceFragment(favoritePageContainer);
                 break;
             case 2:
-                replaceFragment(gemrePageContainer);
+                replaceFragment(genrePageContainer);
                 break;
             case 3:
                 // My Account comes from RunTimeConstants rather than from a fragment built here.

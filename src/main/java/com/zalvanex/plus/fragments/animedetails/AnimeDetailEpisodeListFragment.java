@@ -30,7 +30,7 @@ public class AnimeDetailEpisodeListFragment extends Fragment implements View.OnC
 
     public RecyclerView episodeListRecyclerView;
 
-    private View latestUpdateListContainer;
+    private View episodeListContainer;
 
     private View loadingView;
 
@@ -106,9 +106,9 @@ public class AnimeDetailEpisodeListFragment extends Fragment implements View.OnC
 
 
         episodeListRecyclerView = (RecyclerView) view.findViewById(R.id.horizontal_recycler_horizontal_view);
-        latestUpdateListContainer = (View)view.findViewById(R.id.horizontal_recycler_list_container);
+        episodeListContainer = view.findViewById(R.id.horizontal_recycler_list_container);
         leftTitleView = (TextView) view.findViewById(R.id.horizontal_recycler_title);
-        loadingView = (View) view.findViewById(R.id.horizontal_recycler_loading_view);
+        loadingView = view.findViewById(R.id.horizontal_recycler_loading_view);
         moreView = view.findViewById(R.id.horizontal_recycler_list_more);
 
     }
@@ -123,7 +123,7 @@ public class AnimeDetailEpisodeListFragment extends Fragment implements View.OnC
             public void handleMessage(Message inputMessage) {
                 setEpisodeListAdapter();
                 loadingView.setVisibility(View.GONE);
-                latestUpdateListContainer.setVisibility(View.VISIBLE);
+                episodeListContainer.setVisibility(View.VISIBLE);
                 RunTimeConstants.getActivity().getEpisodePlayerFragment().enableNextEpisode();
             }
         };
@@ -132,7 +132,7 @@ public class AnimeDetailEpisodeListFragment extends Fragment implements View.OnC
     public void enableLoadingView()
     {
         loadingView.setVisibility(View.VISIBLE);
-        latestUpdateListContainer.setVisibility(View.INVISIBLE);
+        episodeListContainer.setVisibility(View.INVISIBLE);
 
     }
 

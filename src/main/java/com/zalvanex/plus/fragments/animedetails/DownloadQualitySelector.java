@@ -143,13 +143,13 @@ public class DownloadQualitySelector extends DialogFragment implements View.OnCl
 
 
         qualityListContainer = (LinearLayout)view.findViewById(R.id.download_quality_list_container);
-        loadingView = (View)view.findViewById(R.id.download_quality_selector_loading_view);
+        loadingView = view.findViewById(R.id.download_quality_selector_loading_view);
         radioButton240 = (RadioButton)view.findViewById(R.id.download_quality_radio_button_240);
         radioButton360 = (RadioButton)view.findViewById(R.id.download_quality_radio_button_360);
         radioButton480 = (RadioButton)view.findViewById(R.id.download_quality_radio_button_480);
         radioButton720 = (RadioButton)view.findViewById(R.id.download_quality_radio_button_720);
         radioButton1080 = (RadioButton)view.findViewById(R.id.download_quality_radio_button_1080);
-        downloadButton = (View)view.findViewById(R.id.download_confirm_button);
+        downloadButton = view.findViewById(R.id.download_confirm_button);
 
         radioButton240.setOnClickListener(this);
         radioButton360.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class RateAnimeFragment extends DialogFragment implements RatingBar.OnRat
 
 
         rateAnime = (RatingBar)view.findViewById(R.id.anime_rating_bar);
-        submitRating = (View)view.findViewById(R.id.rate_anime_submit);
+        submitRating = view.findViewById(R.id.rate_anime_submit);
 
 
     }

@@ -89,8 +89,8 @@ public class ReportCommentsFragment extends DialogFragment implements View.OnCli
         RunTimeConstants.getActivity().startService(i);
         // The key joins the anime location and the episode location with "/". For example, "x" and
         // "12" give "x/12". The entry marks that episode as reported.
-        String fav = RunTimeConstants.getSelectedAnimeModel().getAnimeLocation() + "/" + RunTimeConstants.getEpisodeLocation();
-        RunTimeConstants.reported.put(fav, true);
+        String reportKey = RunTimeConstants.getSelectedAnimeModel().getAnimeLocation() + "/" + RunTimeConstants.getEpisodeLocation();
+        RunTimeConstants.reported.put(reportKey, true);
         // The toast appears as soon as the service is started, not when it finishes.
         Toast.makeText(RunTimeConstants.getActivity(), "Reported successfully!!", Toast.LENGTH_SHORT).show();
         dismiss();

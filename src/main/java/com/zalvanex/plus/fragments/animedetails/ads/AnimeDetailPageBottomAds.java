@@ -11,6 +11,7 @@ import com.zalvanex.plus.R;
 import com.zalvanex.plus.models.AdFreeModel;
 import com.zalvanex.plus.utils.AdUtils;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
@@ -84,9 +85,9 @@ public class AnimeDetailPageBottomAds extends Fragment {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Any failure code other than 3 sends a fresh request at once. Code 3 leaves the
+                // Any failure other than no fill sends a fresh request at once. No fill leaves the
                 // slot empty.
-                if (errorCode != 3) {
+                if (errorCode != AdRequest.ERROR_CODE_NO_FILL) {
                     nativeExpressAd.loadAd(AdUtils.getNewGoogleAdRequest());
                 }
                 super.onAdFailedToLoad(errorCode);

@@ -11,6 +11,7 @@ import com.zalvanex.plus.R;
 import com.zalvanex.plus.models.AdFreeModel;
 import com.zalvanex.plus.utils.AdUtils;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
@@ -84,9 +85,9 @@ public class AnimeDetailPageMidAds extends Fragment {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Every failure except code 3 triggers an immediate new request. Code 3 stops
+                // Every failure except no fill triggers an immediate new request. No fill stops
                 // further loading.
-                if (errorCode != 3) {
+                if (errorCode != AdRequest.ERROR_CODE_NO_FILL) {
                     nativeExpressAd.loadAd(AdUtils.getNewGoogleAdRequest());
                 }
                 super.onAdFailedToLoad(errorCode);
