@@ -121,9 +121,9 @@ public class DownloadListFragment extends Fragment {
         return adapter;
     }
 
-    private void addFragment(Fragment sliderFragment, String tag) {
+    private void addFragment(Fragment fragment, String tag) {
         RunTimeConstants.getActivity().getSupportFragmentManager().beginTransaction()
-                .add(linearLayout.getId(), sliderFragment, tag)
+                .add(linearLayout.getId(), fragment, tag)
                 .commit();
     }
 

@@ -110,9 +110,9 @@ public class FavoritesTabContainer extends Fragment {
         }
     }
 
-    private void addFragment(Fragment sliderFragment, String tag) {
+    private void addFragment(Fragment fragment, String tag) {
         RunTimeConstants.getActivity().getSupportFragmentManager().beginTransaction()
-                .add(linearLayout.getId(), sliderFragment, tag)
+                .add(linearLayout.getId(), fragment, tag)
                 .commit();
     }
 }

@@ -30,7 +30,7 @@ public class GenreBasedListFragment extends Fragment {
 
     private GenreListAdapter adapter;
     private View view;
-    private GridView episodeListView;
+    private GridView genreGridView;
 
     /**
      * The field is static, so it always points at the banner in the most recently created view.
@@ -51,13 +51,13 @@ public class GenreBasedListFragment extends Fragment {
         view = inflater.inflate(R.layout.grid_view_anime_list, container, false);
         findView(view);
         // keySet returns a view backed by the map rather than a separate set.
-        setEpisodeListAdapter(RunTimeConstants.availableGenres.keySet());
+        setGenreListAdapter(RunTimeConstants.availableGenres.keySet());
         return view;
     }
 
     private void findView(View view) {
-        episodeListView = (GridView)view.findViewById(R.id.anime_grid_view);
-        episodeListView.setAdapter(null);
+        genreGridView = (GridView)view.findViewById(R.id.anime_grid_view);
+        genreGridView.setAdapter(null);
         bannerAdView = (AdView)view.findViewById(R.id.genre_border_adview);
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -78,12 +78,12 @@ public class GenreBasedListFragment extends Fragment {
         }
     }
 
-    public void setEpisodeListAdapter(Set<String> genreList) {
+    public void setGenreListAdapter(Set<String> genreList) {
         adapter = new GenreListAdapter(genreList);
 
         // A null set leaves the grid without an adapter.
         if (genreList != null) {
-            episodeListView.setAdapter(adapter);
+            genreGridView.setAdapter(adapter);
         }
     }
 }

@@ -160,7 +160,7 @@ public class MyAccountContainerFragment extends Fragment implements View.OnClick
 
         setListener();
 
-        loadLatestUpdateHandler();
+        loadAccountUpdateHandler();
 
 
         // findView always leaves the button disabled, so the remembered state is applied here.
@@ -512,7 +512,7 @@ public class MyAccountContainerFragment extends Fragment implements View.OnClick
         refreshAccountInfo(isSignedIn);
     }
 
-    private void loadLatestUpdateHandler() {
+    private void loadAccountUpdateHandler() {
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {

@@ -130,11 +130,11 @@ public class HomeTopSlider extends Fragment implements
 				}
 			}, 3000, 3000);
 		}
-		ArrayList<AnimeDetailModel> imagesURL = new ArrayList<AnimeDetailModel>();
+		ArrayList<AnimeDetailModel> sliderAnimeList = new ArrayList<AnimeDetailModel>();
 		int cnt = 0;
 		for (AnimeDetailModel animeDetailModel : RunTimeConstants
 				.getLatestUpdateList()) {
-			imagesURL.add(animeDetailModel);
+			sliderAnimeList.add(animeDetailModel);
 			// The check comes after the add, so the loop stops after the seventh item. A list of
 			// 10 gives 7 pages.
 			if ((++cnt) > 6) {
@@ -142,8 +142,8 @@ public class HomeTopSlider extends Fragment implements
 			}
 		}
 		// mUpdate wraps on NUM_PAGES, so it must match the adapter's size.
-		NUM_PAGES = imagesURL.size();
-		contentPage.setAdapter(new SlidingPageAdapter(imagesURL));
+		NUM_PAGES = sliderAnimeList.size();
+		contentPage.setAdapter(new SlidingPageAdapter(sliderAnimeList));
 		mIndicator.setViewPager(contentPage);
 	}
 

@@ -25,7 +25,7 @@ public class PremiumMemberShipConfirmationFragment extends Fragment  implements 
 	public static final String ARG_ITEM_ID = "PremiumMemberShipConfirmation";
 
 	private View view;
-	private View confimrationMembership;
+	private View confirmationMembership;
 	private TextView downloadCreditsView;
 	
 
@@ -53,7 +53,7 @@ public class PremiumMemberShipConfirmationFragment extends Fragment  implements 
 	}
 
 	private void findView(View view) {
-		confimrationMembership = view
+		confirmationMembership = view
 				.findViewById(R.id.start_membership_confirmation);
 		downloadCreditsView = (TextView)view.findViewById(R.id.benifit_download_credits);
 		// Replaces the "CREDITS" placeholder with half the monthly fee. A fee of 100 shows 50.
@@ -61,7 +61,7 @@ public class PremiumMemberShipConfirmationFragment extends Fragment  implements 
 	}
 
 	private void loadListeners() {
-		confimrationMembership.setOnClickListener(this);
+		confirmationMembership.setOnClickListener(this);
 		// A user who is already ad-free is sent straight back.
 		if (AdFreeModel.getInstance().isAdfree()){
 			RunTimeConstants.getActivity().onBackPressed();

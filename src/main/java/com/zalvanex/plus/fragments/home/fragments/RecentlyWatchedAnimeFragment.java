@@ -20,7 +20,6 @@ import com.zalvanex.plus.db.DatabaseHandler;
 import com.zalvanex.plus.models.AnimeDetailModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Horizontal strip of recently watched anime rebuilt from the database. It stays hidden while none
@@ -31,10 +30,10 @@ public class RecentlyWatchedAnimeFragment extends Fragment implements android.vi
 	public final String ARG_ITEM_ID = "RecentlyWatchedAnimeFragment";
 
 	private View view;
-	private RecyclerView mostPopularRecyclerView;
+	private RecyclerView recentlyWatchedRecyclerView;
 	private AnimeModelEpisodeListWithoutLastEpisodeRecycleViewAdapter adapter;
 	private View loadingView;
-	private View mostPopularListContainer;
+	private View recentlyWatchedListContainer;
 	private TextView titleView;
 	private View moreView;
 
@@ -71,21 +70,21 @@ public class RecentlyWatchedAnimeFragment extends Fragment implements android.vi
 	}
 
 	private void loadAllHandlers() {
-		loadMostPopularHandler();
+		loadRecentlyWatchedHandler();
 		setRecentWatchedAnimeListAdapter();
 		titleView.setText(RunTimeConstants.getActivity().getResources().getString(R.string.recent_watched_anime));
 		moreView.setOnClickListener(this);
 	}
 
 	private void findAllView(View view) {
-		mostPopularRecyclerView = (RecyclerView) view.findViewById(R.id.horizontal_recycler_horizontal_view);
-		mostPopularListContainer = view.findViewById(R.id.horizontal_recycler_list_container);
+		recentlyWatchedRecyclerView = (RecyclerView) view.findViewById(R.id.horizontal_recycler_horizontal_view);
+		recentlyWatchedListContainer = view.findViewById(R.id.horizontal_recycler_list_container);
 		loadingView = view.findViewById(R.id.horizontal_recycler_loading_view);
 		titleView = (TextView) view.findViewById(R.id.horizontal_recycler_title);
 		moreView = view.findViewById(R.id.horizontal_recycler_list_more);
 	}
 
-	private void loadMostPopularHandler() {
+	private void loadRecentlyWatchedHandler() {
 		handler = new Handler(Looper.getMainLooper()) {
 			/*
 			 * handleMessage() defines the operations to perform when the
@@ -95,7 +94,7 @@ public class RecentlyWatchedAnimeFragment extends Fragment implements android.vi
 			public void handleMessage(Message inputMessage) {
 				setRecentWatchedAnimeListAdapter();
 				loadingView.setVisibility(View.GONE);
-				mostPopularListContainer.setVisibility(View.VISIBLE);
+				recentlyWatchedListContainer.setVisibility(View.VISIBLE);
 			}
 		};
 	}
@@ -106,28 +105,27 @@ public class RecentlyWatchedAnimeFragment extends Fragment implements android.vi
 	}
 
     public void setRecentWatchedAnimeListAdapter() {
-        List<AnimeDetailModel> watchedList = new ArrayList<>();
+        ArrayList<AnimeDetailModel> watchedList = new ArrayList<>();
         // Watched anime are stored as one "/"-separated string. Each piece is a key into the anime
         // map, so "x/y" yields the keys "x" and "y".
-        String watchedAnimeNames[] = DatabaseHandler.getInstance().getWatchedAnimes().split("/");
-        for(String animeLocation : watchedAnimeNames){
+        String watchedAnimeLocations[] = DatabaseHandler.getInstance().getWatchedAnimes().split("/");
+        for(String animeLocation : watchedAnimeLocations){
             // Keys with no matching anime are dropped. Order follows the stored string, and
             // repeated keys are added again.
             if(RunTimeConstants.animeListMap.containsKey(animeLocation)){
                 watchedList.add(RunTimeConstants.getAnimeListMap().get(animeLocation));
             }
         }
-        // The cast holds because watchedList is created as an ArrayList.
-        RunTimeConstants.setWatchedAnimeList((ArrayList<AnimeDetailModel>)watchedList);
+        RunTimeConstants.setWatchedAnimeList(watchedList);
         // This only makes the strip visible. Hiding is done in onCreateView.
         if(watchedList.size() > 0){
             view.setVisibility(View.VISIBLE);
         }
         // Built from the stored watched list, the same list that "more" opens.
         adapter = new AnimeModelEpisodeListWithoutLastEpisodeRecycleViewAdapter(RunTimeConstants.getWatchedAnimeList(),true);
-        mostPopularRecyclerView.setAdapter(adapter);
-        mostPopularRecyclerView.setLayoutManager(new LinearLayoutManager(RunTimeConstants.getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        mostPopularRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        recentlyWatchedRecyclerView.setAdapter(adapter);
+        recentlyWatchedRecyclerView.setLayoutManager(new LinearLayoutManager(RunTimeConstants.getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recentlyWatchedRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
 	@Override
