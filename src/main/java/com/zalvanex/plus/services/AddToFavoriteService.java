@@ -55,8 +55,8 @@ public class AddToFavoriteService extends Service implements Runnable {
             rjson.put("favorites", DatabaseHandler.getInstance().getMyFavsString());
 
 
-            String jHolder = DataUtils.getSendableJSON(rjson);
-            String url = RunTimeConstants.getAddToFavoritesURL() + jHolder;
+            String requestString = DataUtils.getSendableJSON(rjson);
+            String url = RunTimeConstants.getAddToFavoritesURL() + requestString;
 
             jobj = GetJSONObject.getDecodedJSONObject(url);
 

@@ -48,8 +48,8 @@ public class AnimeListService extends Service implements Runnable {
             rjson.put("version", "1.1");
             rjson.put("package", "com.zalvanex.plus");
 
-            String jHolder = DataUtils.getSendableJSON(rjson);
-            String url = RunTimeConstants.getAnimeListURL() + jHolder;
+            String requestString = DataUtils.getSendableJSON(rjson);
+            String url = RunTimeConstants.getAnimeListURL() + requestString;
 
             jobj = GetJSONObject.getDecodedJSONObject(url,
                     "anime_list", RunTimeConstants.getAnimeListMD5());
@@ -90,7 +90,7 @@ public class AnimeListService extends Service implements Runnable {
 
                     if (status) {
 
-                        ArrayList<AnimeDetailModel> latestUpdates =
+                        ArrayList<AnimeDetailModel> animeDetailList =
                                 new ArrayList<AnimeDetailModel>();
 
 
@@ -103,9 +103,9 @@ public class AnimeListService extends Service implements Runnable {
                                     new AnimeDetailModel(jobj.getJSONObject(String.valueOf(k)));
 
                             // Keyed by location, so a repeated location replaces the earlier model
-                            // here while latestUpdates keeps both.
+                            // here while animeDetailList keeps both.
                             RunTimeConstants.animeListMap.put(animeInfo.getAnimeLocation(), animeInfo);
-                            latestUpdates.add(animeInfo);
+                            animeDetailList.add(animeInfo);
 
                             // each anime supplies the cover for at most one genre not seen before
                             boolean coverAdded = false;
@@ -130,7 +130,7 @@ public class AnimeListService extends Service implements Runnable {
 
                         // Set only after the whole loop finishes; on an error the maps keep
                         // partial results but the list is not replaced.
-                        RunTimeConstants.setAnimeList(latestUpdates);
+                        RunTimeConstants.setAnimeList(animeDetailList);
 
                         if (DummyAnimeListFragment.handler != null) {
 

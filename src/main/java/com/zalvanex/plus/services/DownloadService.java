@@ -45,8 +45,7 @@ public class DownloadService extends IntentService {
         con.getInputStream().close();
 
         if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
-            String redirectUrl = con.getHeaderField("Location");
-            return redirectUrl;
+            return con.getHeaderField("Location");
         }
         return null;
     }

@@ -51,8 +51,8 @@ public class DownloadVideoService extends Service implements Runnable {
             // service starts.
             rjson.put("episode_id", RunTimeConstants.getSelectedEpisodeID());
 
-            String jHolder = DataUtils.getSendableJSON(rjson);
-            String url = RunTimeConstants.getVideoLinkURL() + jHolder;
+            String requestString = DataUtils.getSendableJSON(rjson);
+            String url = RunTimeConstants.getVideoLinkURL() + requestString;
 
             jobj = GetJSONObject.getDecodedJSONObject(url);
 

@@ -51,8 +51,8 @@ public class EpisodeListService extends Service implements Runnable {
             rjson.put("anime_location", RunTimeConstants.getSelectedAnimeModel()
                     .getAnimeLocation());
 
-            String jHolder = DataUtils.getSendableJSON(rjson);
-            String url = RunTimeConstants.getEpisodeListURL() + jHolder;
+            String requestString = DataUtils.getSendableJSON(rjson);
+            String url = RunTimeConstants.getEpisodeListURL() + requestString;
 
             jobj = GetJSONObject.getDecodedJSONObject(url);
         } catch (Exception e) {

@@ -76,10 +76,10 @@ public class MasterCapabilityService extends Service implements Runnable {
                                 // All four flags are required. If one is missing, flags set before
                                 // it keep their new values, later ones are left as they were, and
                                 // the preference is not written.
-                                MasterCapability.getInstance().setMyDeviceEnabled(resultJSON.getBoolean("enable_my_device"));
-                                MasterCapability.getInstance().setAnimeListEnabled(resultJSON.getBoolean("enable_anime_list"));
-                                MasterCapability.getInstance().setLatestUpdateEnabled(resultJSON.getBoolean("enable_latest_update"));
-                                MasterCapability.getInstance().setMostPopularEnabled(resultJSON.getBoolean("enable_most_popular"));
+                                MasterCapability.getInstance().setMyDeviceEnabled(resultJSON.getBoolean(MasterCapability.TAG_ENABLE_MY_DEVICE));
+                                MasterCapability.getInstance().setAnimeListEnabled(resultJSON.getBoolean(MasterCapability.TAG_ENABLE_ANIME_LIST));
+                                MasterCapability.getInstance().setLatestUpdateEnabled(resultJSON.getBoolean(MasterCapability.TAG_ENABLE_LATEST_UPDATE));
+                                MasterCapability.getInstance().setMostPopularEnabled(resultJSON.getBoolean(MasterCapability.TAG_ENABLE_MOST_POPULAR));
                                 // Of the four flags, only the my-device one is written to shared
                                 // preferences here.
                                 SharedPreferenceUtils.setMyDeviceSupport(MasterCapability.getInstance().isMyDeviceEnabled());

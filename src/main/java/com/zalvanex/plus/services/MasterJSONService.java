@@ -89,7 +89,7 @@ public class MasterJSONService extends Service implements Runnable {
         } catch (Exception e) {
             try {
                 jsonObject.put("status", false);
-            } catch (Exception abc) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();

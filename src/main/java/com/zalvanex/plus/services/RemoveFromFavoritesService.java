@@ -48,12 +48,10 @@ public class RemoveFromFavoritesService extends Service  implements Runnable{
     public JSONObject getJsonObject() {
         JSONObject jsonObject = null;
         if(RunTimeConstants.getEmailAddress() == null) {
-            jsonObject = null;
-            return jsonObject;
+            return null;
         } else {
-            JSONObject requestJSON = null;
             try {
-                requestJSON = new JSONObject();
+                JSONObject requestJSON = new JSONObject();
                 requestJSON.put("version", "1.1");
                 requestJSON.put("package", "com.zalvanex.plus");
                 requestJSON.put("email", RunTimeConstants.getEmailAddress());

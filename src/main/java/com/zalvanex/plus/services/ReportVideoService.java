@@ -45,9 +45,8 @@ public class ReportVideoService extends Service  implements Runnable{
     public JSONObject getJsonObject() {
         JSONObject jsonObject = null;
 
-            JSONObject requestJSON = null;
             try{
-                requestJSON = new JSONObject();
+                JSONObject requestJSON = new JSONObject();
                 requestJSON.put("version", "1.1");
                 requestJSON.put("package", "com.zalvanex.plus");
                 requestJSON.put("anime_location", RunTimeConstants.getSelectedAnimeModel().getAnimeLocation());
