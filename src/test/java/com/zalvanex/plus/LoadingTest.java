@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.zalvanex.plus.fragments.LoadingFragment;
+import com.zalvanex.plus.services.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class LoadingTest {
         Bundle failure = new Bundle();
         failure.putInt("progress", -1);
         failure.putString("reason", "Please check your connection and Try again");
-        LoadingFragment.instance.downloadReceiver.send(8344, failure);
+        LoadingFragment.instance.downloadReceiver.send(DownloadService.UPDATE_PROGRESS, failure);
         host.settle();
         assertFalse(host.activity.findViewById(R.id.home_number_progress_bar).isShown());
         assertEquals("Please check your connection and Try again", host.toasts().get(18));

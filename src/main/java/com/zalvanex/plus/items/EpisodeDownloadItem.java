@@ -186,8 +186,8 @@ public class EpisodeDownloadItem extends Fragment implements View.OnClickListene
 
 
   /**
-   * Handles only result code DownloadService.UPDATE_PROGRESS. A progress of 0 or more updates the bar. A negative progress is
-   * a failure, and "reason" holds the message.
+   * Handles only result code DownloadService.UPDATE_PROGRESS. A progress of 0 or more updates the
+   * bar. A negative progress is a failure, and "reason" holds the message.
    */
   private class DownloadReceiver extends ResultReceiver {
 
