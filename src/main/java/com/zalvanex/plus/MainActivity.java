@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements
     private LoadingFragment loadingFragment;
     private AnimeListFragment animeListFragment;
     private DummyAnimeDetailFragment dummyAnimeDetailFragment;
-    private EpisodePlayerFragment episodePlayerFrament;
+    private EpisodePlayerFragment episodePlayerFragment;
     private AnimeDetailsFragment animeDetailFragment;
     private DownloadListFragment downloadListFragment;
     private PremiumMemberShipConfirmationFragment premiumMembershipConfirmationFragment;
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity implements
 
     private Fragment contentFragment;
 
-    private int systemVisiblity;
+    private int systemVisibility;
 
-    private OrientationEventListener orientationListenr;
+    private OrientationEventListener orientationListener;
 
     private boolean isMinimized = false;
 
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        systemVisiblity = rootView.getSystemUiVisibility();
+        systemVisibility = rootView.getSystemUiVisibility();
 
         loadingFragment = new LoadingFragment();
         homeFragment = new HomeFragment();
@@ -474,10 +474,10 @@ public class MainActivity extends AppCompatActivity implements
 
 
     public EpisodePlayerFragment getEpisodePlayerFragment() {
-        if (episodePlayerFrament == null) {
-            episodePlayerFrament = new EpisodePlayerFragment();
+        if (episodePlayerFragment == null) {
+            episodePlayerFragment = new EpisodePlayerFragment();
         }
-        return episodePlayerFrament;
+        return episodePlayerFragment;
     }
 
     public AnimeListFragment getAnimeListFragment() {
@@ -516,9 +516,9 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (episodePlayerFrament != null
-                && CURRENT_TAG == episodePlayerFrament.getTag()) {
-            episodePlayerFrament.makeVideoPlayerFullSCreen(newConfig);
+        if (episodePlayerFragment != null
+                && CURRENT_TAG == episodePlayerFragment.getTag()) {
+            episodePlayerFragment.makeVideoPlayerFullScreen(newConfig);
         }
 
     }
@@ -571,9 +571,9 @@ public class MainActivity extends AppCompatActivity implements
             homeFragment.selectedPosition = homeFragment.homePageTabLayout.getSelectedTabPosition();
         }
 
-        if (episodePlayerFrament != null
-                && episodePlayerFrament.player != null) {
-            episodePlayerFrament.player.setPlayWhenReady(false);
+        if (episodePlayerFragment != null
+                && episodePlayerFragment.player != null) {
+            episodePlayerFragment.player.setPlayWhenReady(false);
         }
     }
 
@@ -600,23 +600,23 @@ public class MainActivity extends AppCompatActivity implements
             CURRENT_TAG = EpisodePlayerFragment.ARG_ITEM_ID;
         }
 
-        if (episodePlayerFrament != null
-                && episodePlayerFrament.player != null) {
+        if (episodePlayerFragment != null
+                && episodePlayerFragment.player != null) {
 
             try {
-                if (episodePlayerFrament.player.getPlayWhenReady()) {
-                    episodePlayerFrament.setEpisodePlayedState();
+                if (episodePlayerFragment.player.getPlayWhenReady()) {
+                    episodePlayerFragment.setEpisodePlayedState();
                 }
-                episodePlayerFrament.player.setPlayWhenReady(false);
+                episodePlayerFragment.player.setPlayWhenReady(false);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (episodePlayerFrament.isLandscape) {
+            if (episodePlayerFragment.isLandscape) {
                 return;
             } else {
-                episodePlayerFrament.player.release();
+                episodePlayerFragment.player.release();
 
             }
 
@@ -642,8 +642,8 @@ public class MainActivity extends AppCompatActivity implements
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_270:
 
-                    if (episodePlayerFrament != null) {
-                        episodePlayerFrament
+                    if (episodePlayerFragment != null) {
+                        episodePlayerFragment
                                 .backButtonActionEpisodePlayer();
                         return;
                     }
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void showSystemUI() {
 
-        rootView.setSystemUiVisibility(systemVisiblity);
+        rootView.setSystemUiVisibility(systemVisibility);
     }
 
     /**

@@ -37,7 +37,7 @@ public class RunTimeConstants {
 	 */
 	private static MainActivity activity;
 
-	public static AppCompatActivity getCurrectActivity() {
+	public static AppCompatActivity getCurrentActivity() {
 		return activity;
 	}
 
@@ -45,7 +45,7 @@ public class RunTimeConstants {
 	 * Only activateService and deActivateService write to this map, so a key that is present
 	 * always maps to true or false, never null.
 	 */
-	private static HashMap<String, Boolean> RunningServices = new HashMap<String, Boolean>();
+	private static HashMap<String, Boolean> runningServices = new HashMap<String, Boolean>();
 
 	public static Context getCurrentContext() {
 		return activity;
@@ -69,7 +69,7 @@ public class RunTimeConstants {
 
 		// An unknown name reads as false. The containsKey check keeps get from returning null,
 		// which would throw when unboxed to boolean.
-		return !RunningServices.containsKey(serviceName) ? false : RunningServices.get(serviceName);
+		return !runningServices.containsKey(serviceName) ? false : runningServices.get(serviceName);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class RunTimeConstants {
 	 * @param serviceName
 	 */
 	public static void activateService(String serviceName) {
-		RunningServices.put(serviceName, true);
+		runningServices.put(serviceName, true);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class RunTimeConstants {
 	public static void deActivateService(String serviceName) {
 		// Keeps the key with the value false instead of removing it. isServiceActive gives false
 		// either way.
-		RunningServices.put(serviceName, false);
+		runningServices.put(serviceName, false);
 	}
 
 	/**

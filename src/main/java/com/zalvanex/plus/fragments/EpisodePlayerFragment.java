@@ -131,14 +131,14 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
 
     private QualitySelectorFragment qualitySelectorFragment;
 
-    private int systemVisiblity;
+    private int systemVisibility;
 
     public int currentRotation = 0;
     public static Handler handler;
     private GenreListAdapter genreAdapter;
 
     private int heightOfPlayer, widthOfPlayer;
-    private OrientationEventListener orientationListenr;
+    private OrientationEventListener orientationListener;
 
     public boolean isLandscape = false;
     boolean forcePortrait = false;
@@ -864,7 +864,7 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
     /**
      * The layout is chosen from the display's actual rotation; newconfig is not read.
      */
-    public void makeVideoPlayerFullSCreen( Configuration newconfig ) {
+    public void makeVideoPlayerFullScreen( Configuration newconfig ) {
         int rotation = RunTimeConstants.getActivity().getWindowManager().getDefaultDisplay().getRotation();
         switch ( rotation ) {
             case Surface.ROTATION_90:
@@ -892,25 +892,25 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
     }
 
     private void showSystemUI() {
-        // systemVisiblity is never assigned in this class, so this passes 0
+        // systemVisibility is never assigned in this class, so this passes 0
         // (SYSTEM_UI_FLAG_VISIBLE) and clears the flags set by hideSystemUi.
-        view.setSystemUiVisibility( systemVisiblity );
+        view.setSystemUiVisibility( systemVisibility );
     }
 
     public void startListening() {
         // The listener is created lazily, so start and stop may be called in either order,
         // including stopListening from onDestroy when it never started.
-        if ( orientationListenr == null ) {
-            initOrientListent();
+        if ( orientationListener == null ) {
+            initOrientListener();
         }
-        orientationListenr.enable();
+        orientationListener.enable();
     }
 
     public void stopListening() {
-        if ( orientationListenr == null ) {
-            initOrientListent();
+        if ( orientationListener == null ) {
+            initOrientListener();
         }
-        orientationListenr.disable();
+        orientationListener.disable();
 
     }
 
@@ -947,8 +947,8 @@ public class EpisodePlayerFragment extends Fragment implements View.OnClickListe
         RunTimeConstants.getActivity().getSupportActionBar().show();
     }
 
-    private void initOrientListent() {
-        orientationListenr = new OrientationEventListener( RunTimeConstants.getActivity() , SensorManager.SENSOR_DELAY_NORMAL ) {
+    private void initOrientListener() {
+        orientationListener = new OrientationEventListener( RunTimeConstants.getActivity() , SensorManager.SENSOR_DELAY_NORMAL ) {
             @Override
             public void onOrientationChanged( int orientation ) {
                 // The forced orientation is released only while system auto-rotate is on (setting

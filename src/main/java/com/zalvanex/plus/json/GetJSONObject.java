@@ -54,7 +54,7 @@ public class GetJSONObject {
 
 		String existingValue = SharedPreferenceUtils.getAnimeString(key);
 
-		String filePath = RunTimeConstants.getCurrectActivity().getFilesDir()
+		String filePath = RunTimeConstants.getCurrentActivity().getFilesDir()
 				+ File.separator + fileID;
 		File file = new File(filePath);
 		if (!md5.equals(existingValue) || !file.exists()) {

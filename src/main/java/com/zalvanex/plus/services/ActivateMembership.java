@@ -31,7 +31,7 @@ public class ActivateMembership extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         // The active flag is checked here and again in run(), so a start while a fetch is running
         // adds no second thread.

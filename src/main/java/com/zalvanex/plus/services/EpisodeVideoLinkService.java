@@ -33,7 +33,7 @@ public class EpisodeVideoLinkService extends Service implements Runnable {
     private WeakReference<Activity> activityWeakRef;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         // A worker starts only when no run of this service is marked active, so repeated start
         // requests during a fetch start no second thread.

@@ -29,7 +29,7 @@ public class GetFavoritesListService extends Service implements Runnable {
     private WeakReference<Activity> activityWeakRef;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         if(!RunTimeConstants.isServiceActive(serviceName)) {
             new Thread(this).start();

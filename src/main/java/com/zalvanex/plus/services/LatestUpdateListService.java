@@ -31,7 +31,7 @@ public class LatestUpdateListService extends Service implements Runnable {
     private WeakReference<Activity> activityWeakRef;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         if(!RunTimeConstants.isServiceActive(serviceName)) {
             new Thread(this).start();

@@ -40,7 +40,7 @@ public class MasterJSONService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         // Only one fetch runs at a time. While a start is still marked active, later starts spawn
         // no thread. run() checks the flag again before setting it.

@@ -41,7 +41,7 @@ public class PurchaseVideoService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         if (!RunTimeConstants.isServiceActive(serviceName)) {
             new Thread(this).start();

@@ -30,7 +30,7 @@ public class RatingAnimeService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         if (!RunTimeConstants.isServiceActive(serviceName)) {
             new Thread(this).start();

@@ -29,7 +29,7 @@ public class RemoveFromFavoritesService extends Service  implements Runnable{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activity = RunTimeConstants.getCurrectActivity();
+        activity = RunTimeConstants.getCurrentActivity();
         activityWeakRef = new WeakReference<Activity>(activity);
         // A thread starts only while no instance under this class name is marked active. run()
         // checks again before marking itself active.

@@ -13,7 +13,7 @@ import com.zalvanex.plus.constants.SharedPreferenceAnime;
 public class SharedPreferenceUtils {
 
     private static SharedPreferences getAnimePreference() {
-        return RunTimeConstants.getCurrectActivity().getSharedPreferences(SharedPreferenceAnime.PREFS_NAME, Context.MODE_PRIVATE);
+        return RunTimeConstants.getCurrentActivity().getSharedPreferences(SharedPreferenceAnime.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getAnimeString(String key) {
